@@ -1,0 +1,83 @@
+package com.jalbevex.qrcodescanner;
+
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+/**
+ * Builds TextViews with coloured character ranges. When a view has to be created, it uses the
+ * ErrorReporter's context.
+ */
+public class SpannedTextBuilder {
+
+    public static class SpanRange {
+        public int start;
+        public int end;
+    }
+
+    /**
+     * Returns null when spanRanges is null, and skips null ranges. Each range colours from start
+     * up to but not including end, e.g. "QR Scan" with start 0 and end 2 colours "QR". A range
+     * outside the text makes setSpan throw. The view is always bold.
+     */
+    TextView buildSpannedView(String text, int color, SpanRange[] spanRanges) throws Exception {
+
+        if(spanRanges == null) {
+            return null;
+        }
+
+        SpannableString logoText = new SpannableString(text);
+
+        for(int i=0; i<spanRanges.length; i++) {
+            if(spanRanges[i] != null) {
+                logoText.setSpan(
+                        new ForegroundColorSpan(color),
+                        spanRanges[i].start,
+                        spanRanges[i].end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  // inclusive (start) to exclusive (end)
+                );
+            }
+        }
+        ErrorReporter rep = ErrorReporter.getInstance();
+        TextView centreTitle = new TextView(rep.context);
+        centreTitle.setText(logoText);
+        centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
+        return centreTitle;
+    }
+
+    /**
+     * Replaces the whole text of centreTitle, creating a view when it is null. The typeface
+     * becomes plain italic or normal, which overwrites any bold set earlier.
+     */
+    public TextView styleRange(TextView centreTitle, String text, int color, int start, int end, boolean italic) throws Exception {
+
+        SpannableString logoText = new SpannableString(text);
+        logoText.setSpan(
+                new ForegroundColorSpan(color),
+                start,
+                end,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  // inclusive (start) to exclusive (end)
+        );
+        if(centreTitle == null) {
+            ErrorReporter rep = ErrorReporter.getInstance();
+            centreTitle = new TextView(rep.context);
+        }
+        centreTitle.setText(logoText);
+        if(italic) {
+            centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.ITALIC));
+        } else {
+            centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.NORMAL));
+        }
+        return centreTitle;
+    }
+
+    public TextView createStyledView(String text, int color, int start, int end, boolean italic) throws Exception {
+        return styleRange(null, text, color, start, end, italic);
+    }
+
+    public TextView createStyledView(String text, int color, int start, int end) throws Exception {
+        return styleRange(null, text, color, start, end, false);
+    }
+}
