@@ -27,7 +27,7 @@ public class AdManager {
     private Context context;
     private AdView bannerView;
     private InterstitialAd interstitialAd;
-    public AppUtils.ActionParams onLoadListener, onErrorListener, onCloseListener;
+    public ScannerUtils.ClickHandler onLoadListener, onErrorListener, onCloseListener;
     private RelativeLayout bannerLayout;
     private QrScanActivity activity;
     private boolean showWhenLoaded;

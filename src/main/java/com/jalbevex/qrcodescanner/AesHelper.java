@@ -241,7 +241,7 @@ public class AesHelper {
                 return null;
             } else {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                IvParameterSpec iv = new IvParameterSpec(new byte[]{});
+                IvParameterSpec iv = new IvParameterSpec(AesHelper.iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
                 byte[] textData = text.getBytes();
                 byte[] ciphertext = cipher.doFinal(textData);
@@ -257,7 +257,7 @@ public class AesHelper {
             if (text == null) {
                 return null;
             } else {
-                IvParameterSpec dps = new IvParameterSpec(new byte[]{});
+                IvParameterSpec dps = new IvParameterSpec(iv);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, dps);
                 byte[] decText = cipher.doFinal(text);

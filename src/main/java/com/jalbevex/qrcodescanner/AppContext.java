@@ -2,8 +2,10 @@ package com.jalbevex.qrcodescanner;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -45,6 +47,15 @@ public class AppContext {
     BackupUploader callback;
 
     /* ===================== instances ======================== */
+
+    // set resources, the dialog size (85% of the screen) and the storage path from context
+    public void initialize() {
+        resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        dialogWidth = percentOf(metrics.widthPixels, 85);
+        dialogHeight = percentOf(metrics.heightPixels, 85);
+        initStoragePath();
+    }
 
     // get storage path
     public void initStoragePath() {
@@ -96,11 +107,11 @@ public class AppContext {
 
     // Toast
     public void showToast(String message) throws Exception {
-        new DialogBuilder(context).show(message);
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
     // POPUP
     public void showMessage(boolean isDialogType, String message) throws Exception { // DIALOG = POPUP
-        new DialogBuilder(context).showDialog(isDialogType, " ", message, getCloseLabel());
+        new DialogHelper(context).showDialog(isDialogType, " ", message, getCloseLabel());
     }
 
     // quick popup
@@ -111,8 +122,8 @@ public class AppContext {
 
     public void showFailure(String message) {
         try {
-            if (isDebug) new DialogBuilder(context).showDialog(true, "fail", message, "confirm");
-            else new DialogBuilder(context).showDialog(true, "실패", message, "[ 확 인 ]");
+            if (isDebug) new DialogHelper(context).showDialog(true, "fail", message, "confirm");
+            else new DialogHelper(context).showDialog(true, "실패", message, "[ 확 인 ]");
         }
         catch (Exception e) { e.printStackTrace(); }
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 public class AsyncRunner {
 
-    public AppUtils.ActionParams listener;
+    public ScannerUtils.ClickHandler listener;
     private AsyncTask task;
 
     void cancelTask() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class ColorPicker {
 
-	private ErrorReporter config;
+	private AppContext config;
 	private QrScanActivity context;
 	private ImageView preview;
 	private EditText editText;
@@ -25,7 +25,7 @@ public class ColorPicker {
 	 */
 	private class ColorItem {
 		public TextView label;
-		public AppUtils.ActionParams command;
+		public ScannerUtils.ClickHandler command;
 		
 		public ColorItem(String text) throws Exception {
 			label = createLabel(text);
@@ -53,12 +53,12 @@ public class ColorPicker {
 	
 	public ColorPicker(QrScanActivity context) throws Exception {
 		this.context = context;
-		config = ErrorReporter.getInstance();
+		config = AppContext.getInstance();
 	}
 
 	private TextView createLabel(String text) throws Exception {
 		TextView label = new TextView(context);
-		if (AppUtils.isNotEmpty(text))
+		if (ScannerUtils.isNotEmpty(text))
 			label.setText(text);
 		return label;
 	}
@@ -367,7 +367,7 @@ public class ColorPicker {
 	/**
 	 * Returns null when no argument list was passed.
 	 */
-	private Object getArg(AppUtils.ArgList<Object> values, int index) throws Exception {
+	private Object getArg(ScannerUtils.IndexedStore<Object> values, int index) throws Exception {
 		if (values != null)
 			return values.getAt(index);
 		else
@@ -392,38 +392,38 @@ public class ColorPicker {
 	 */
 	private int contrastTextColor(String text) {
 		try {
-			if (AppUtils.isEmpty(text))
+			if (ScannerUtils.isEmpty(text))
 				return Color.WHITE;
-			if (AppUtils.stringsEqualIgnoreCase(text, "Turquoise"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "Turquoise"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "MediumTurquoise"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "MediumTurquoise"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "DarkTurquoise"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "DarkTurquoise"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "DarkSeaGreen"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "DarkSeaGreen"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "DarkKhaki"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "DarkKhaki"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "DarkGray"))
-				return Color.BLACK;
-
-			if (AppUtils.stringsEqualIgnoreCase(text, "MediumAquaMarine"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "DarkGray"))
 				return Color.BLACK;
 
-			if (AppUtils.stringsEqualIgnoreCase(text, "LightSteelBlue"))
-				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "LightSkyBlue"))
-				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "LightBlue"))
-				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "SkyBlue"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "MediumAquaMarine"))
 				return Color.BLACK;
 
-			if (AppUtils.stringsEqualIgnoreCase(text, "Crimson"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "LightSteelBlue"))
+				return Color.BLACK;
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "LightSkyBlue"))
+				return Color.BLACK;
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "LightBlue"))
+				return Color.BLACK;
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "SkyBlue"))
+				return Color.BLACK;
+
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "Crimson"))
 				return Color.WHITE;
-			if (AppUtils.stringsEqualIgnoreCase(text, "CornflowerBlue"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "CornflowerBlue"))
 				return Color.BLACK;
-			if (AppUtils.stringsEqualIgnoreCase(text, "CadetBlue"))
+			if (ScannerUtils.stringsEqualIgnoreCase(text, "CadetBlue"))
 				return Color.BLACK;
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -449,16 +449,16 @@ public class ColorPicker {
 			title = "Color Table";
 		else
 			title = "색상표";
-		AppUtils.ActionButton button = new AppUtils.ActionButton(null, title, context);
-		button.handler = new AppUtils.ActionParams();
-		button.handler.values = new AppUtils.ArgList<Object>();
+		ScannerUtils.ClickableButton button = new ScannerUtils.ClickableButton(null, title, context);
+		button.handler = new ScannerUtils.ClickHandler();
+		button.handler.values = new ScannerUtils.IndexedStore<Object>();
 		// Slot 0 is left unused here; the callback reads the language flag from slot 1 and the
 		// palette choice from slot 2.
 		button.handler.values.set(1, enUS);
 		button.handler.values.set(2, standard);
-		button.handler.listener = new AppUtils.ClickCallback() {
+		button.handler.listener = new ScannerUtils.ClickListener() {
 			@Override
-			public void onTouchEvent(AppUtils.ArgList<Object> evtArgs) {
+			public void onTouchEvent(ScannerUtils.IndexedStore<Object> evtArgs) {
 				try {
 					boolean enUS = (Boolean)getArg(evtArgs, 1);
 					boolean standard = (Boolean)getArg(evtArgs, 2);
@@ -468,7 +468,7 @@ public class ColorPicker {
 					else
 						palette = buildFullPalette();
 					QrScanActivity context = ColorPicker.this.context;
-					final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+					final DialogHelper dialog = new DialogHelper(context);
 					// Slot 0 holds the prompt, so palette entry i goes to slot i + 1.
 					View[] labels = new View[palette.colors.length + 1];
 					if (enUS)
@@ -481,16 +481,16 @@ public class ColorPicker {
 						String hex = ColorPicker.this.padHexString(ColorPicker.this.formatHex(palette.colors[i] & 0xffffff));
 						String text = palette.names[i] + " " + hex;
 						ColorItem item = new ColorItem(text);
-						item.command = new AppUtils.ActionParams();
-						item.command.values = new AppUtils.ArgList<Object>();
+						item.command = new ScannerUtils.ClickHandler();
+						item.command.values = new ScannerUtils.IndexedStore<Object>();
 						item.command.values.set(0, hex);
 						item.command.values.set(1, dialog);
-						item.command.listener = new AppUtils.ClickCallback() {
+						item.command.listener = new ScannerUtils.ClickListener() {
 							@Override
-							public void onTouchEvent(AppUtils.ArgList<Object> values) {
+							public void onTouchEvent(ScannerUtils.IndexedStore<Object> values) {
 								try {
 									String hex = (String)getArg(values, 0);
-									AlertDialogBuilder dlg = (AlertDialogBuilder)getArg(values, 1);
+									DialogHelper dlg = (DialogHelper)getArg(values, 1);
 									// The padded six-digit hex goes into the input field, then the
 									// dialog is released.
 									editText.setText(hex);
@@ -563,7 +563,7 @@ public class ColorPicker {
 
 	private EditText createEditText(String hint) throws Exception {
 		EditText result = new EditText(context);
-		if (AppUtils.isNotEmpty(hint))
+		if (ScannerUtils.isNotEmpty(hint))
 			result.setHint(hint);
 		return result;
 	}
@@ -605,20 +605,20 @@ public class ColorPicker {
 		else
 			help = " [ RGB값 입력 ]";
 		editText = createEditText(help);
-		AppUtils.InteractiveEditText watcher = new AppUtils.InteractiveEditText(editText);
+		ScannerUtils.InteractiveEditText watcher = new ScannerUtils.InteractiveEditText(editText);
 		watcher.installTextWatcher();
-		watcher.textListener = new AppUtils.ActionParams();
-		watcher.textListener.values = new AppUtils.ArgList<Object>();
+		watcher.textListener = new ScannerUtils.ClickHandler();
+		watcher.textListener.values = new ScannerUtils.IndexedStore<Object>();
 		// The callback reads the entered text from slot 0, so the preview and the 1x1 bitmap go in
 		// slots 1 and 2.
 		watcher.textListener.values.set(1, preview);
 		watcher.textListener.values.set(2, pixelBitmap);
-		watcher.textListener.listener = new AppUtils.ClickCallback() {
+		watcher.textListener.listener = new ScannerUtils.ClickListener() {
 			@Override
-			public void onTouchEvent(AppUtils.ArgList<Object> evtArgs) {
+			public void onTouchEvent(ScannerUtils.IndexedStore<Object> evtArgs) {
 				try {
 					String hex = (String)getArg(evtArgs, 0);
-					if (AppUtils.isNotEmpty(hex)) {
+					if (ScannerUtils.isNotEmpty(hex)) {
 						ImageView preview = (ImageView)getArg(evtArgs, 1);
 						Bitmap pixelBitmap = (Bitmap)getArg(evtArgs, 2);
 						int rgb = parseHexColor(hex);
@@ -647,10 +647,10 @@ public class ColorPicker {
 			btnTitle = "←reset";
 		else
 			btnTitle = "←초기화";
-		AppUtils.ActionButton resetButton = new AppUtils.ActionButton(null, btnTitle, context);
-		resetButton.handler.listener = new AppUtils.ClickCallback() {
+		ScannerUtils.ClickableButton resetButton = new ScannerUtils.ClickableButton(null, btnTitle, context);
+		resetButton.handler.listener = new ScannerUtils.ClickListener() {
 			@Override
-			public void onTouchEvent(AppUtils.ArgList<Object> evtArgs) {
+			public void onTouchEvent(ScannerUtils.IndexedStore<Object> evtArgs) {
 				// An empty text is ignored by the text listener, so the swatch and lastColor keep
 				// the previous colour.
 				try {
@@ -661,7 +661,7 @@ public class ColorPicker {
 				}
 			}
 		};
-		if (AppUtils.isNotEmpty(target)) {
+		if (ScannerUtils.isNotEmpty(target)) {
 			if (enUS)
 				result.addView(createLabel(target + " Color: "));
 			else
@@ -681,14 +681,14 @@ public class ColorPicker {
 		else
 			target = "색상바→";
 		result.addView(createLabel(target));
-		AppUtils.SeekBarWidget colorBar = new AppUtils.SeekBarWidget(context, null,
+		ScannerUtils.SeekBarWidget colorBar = new ScannerUtils.SeekBarWidget(context, null,
 				config.percentOf(config.dialogWidth, 50),
 				config.percentOf(config.dialogHeight, 2),
 				0xffffff);
-		colorBar.params = new AppUtils.ActionParams();
-		colorBar.params.listener = new AppUtils.ClickCallback() {
+		colorBar.params = new ScannerUtils.ClickHandler();
+		colorBar.params.listener = new ScannerUtils.ClickListener() {
 			@Override
-			public void onTouchEvent(AppUtils.ArgList<Object> evtArgs) {
+			public void onTouchEvent(ScannerUtils.IndexedStore<Object> evtArgs) {
 				try {
 					// The value is written to the field unpadded, e.g. 0x00FF00 shows "FF00";
 					// alpha is added only for the bitmap.
@@ -749,7 +749,7 @@ public class ColorPicker {
 	public int getColor() throws Exception {
 		if (editText != null) {
 			String text = getTextString(editText);
-			if (AppUtils.isNotEmpty(text))
+			if (ScannerUtils.isNotEmpty(text))
 				return (0xff000000 | parseHexColor(text)); // 0xff000000 = 알파값 포함( 알파=ARGB)
 		}
 		return 0;

@@ -130,7 +130,7 @@ public class DialogHelper {
 
             if(views != null) {
 
-                ErrorReporter rep = ErrorReporter.getInstance();
+                AppContext rep = AppContext.getInstance();
                 final LinearLayout ll = new LinearLayout(context);
                 ll.setOrientation(LinearLayout.VERTICAL);
                 svEdit = new ScrollView(context);

@@ -217,6 +217,7 @@ public class FileStorage {
                         if (deleteResult) {
                             // removed
                             removedCount++;
+                            maxBytes -= readSize + 4;
                             // After the cut, the next record starts where the removed one did, so
                             // the offset rewinds and skips the advance below.
                             readAt -= 4;
@@ -295,7 +296,7 @@ public class FileStorage {
                 if (buffer != null) {
                     String convertedData = ScannerUtils.utf8BytesToString(buffer);
                     // Empty strings are dropped, so the list can be shorter than the stored count.
-                    if (ScannerUtils.isNotEmpty(convertedData)) result.addRaw(convertedData);
+                    if (ScannerUtils.isNotEmpty(convertedData)) result.add(convertedData);
                 }
                 readAt += readSize; // move to next segment
             }

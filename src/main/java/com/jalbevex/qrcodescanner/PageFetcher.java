@@ -84,7 +84,7 @@ public class PageFetcher {
 					// silent suppresses only the message; errorModel is still notified.
 					if(!silent)
 					{
-						ErrorReporter.getInstance().showMessage(exception);
+						AppContext.getInstance().showMessage(exception);
 					}
 					
 					if(errorModel != null)

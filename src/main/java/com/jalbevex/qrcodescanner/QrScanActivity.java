@@ -21,7 +21,7 @@ import com.google.zxing.integration.android.IntentResult;
 
 public class QrScanActivity extends Activity {
 
-    ErrorReporter appState;
+    AppContext appState;
     public QrScannerView scanView;
 
     public boolean isEnglish;
@@ -30,7 +30,7 @@ public class QrScanActivity extends Activity {
     public RelativeLayout mainLayout;
 
     AdManager overlay;
-    Utils.ImageOverlay popup;
+    ScannerUtils.ImageOverlay popup;
     public boolean animateEnabled = true;
     public boolean vibrateEnabled = true;
 
@@ -49,7 +49,7 @@ public class QrScanActivity extends Activity {
 
             super.onCreate(savedInstanceState);
 
-            appState = ErrorReporter.getInstance();
+            appState = AppContext.getInstance();
             appState.context = this;
 
             activity = this;
@@ -58,7 +58,7 @@ public class QrScanActivity extends Activity {
 
             // This marker file is written when the agreement is accepted. If it is absent, the
             // agreement dialog is shown again on every launch.
-            if (Utils.fileExists(appState.storagePath + "agreed.dat")) { // Present once the terms were accepted.
+            if (ScannerUtils.fileExists(appState.storagePath + "agreed.dat")) { // Present once the terms were accepted.
 
                 showMainScreen();
 
@@ -187,12 +187,12 @@ public class QrScanActivity extends Activity {
     void showAccessNotice() {
         try {
 
-            DialogBuilder d = new DialogBuilder(activity);
+            DialogHelper d = new DialogHelper(activity);
 
-            d.primaryAction = new DialogAction();
-            d.primaryAction.listener = new DialogAction.DialogActionListener() {
+            d.positiveCallback = new ScannerUtils.ClickHandler();
+            d.positiveCallback.listener = new ScannerUtils.ClickListener() {
                 @Override
-                public void onEvent() {
+                public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                     try {
 
                         showMainScreen();
@@ -203,10 +203,10 @@ public class QrScanActivity extends Activity {
                 }
             };
 
-            d.secondaryAction = new DialogAction();
-            d.secondaryAction.listener = new DialogAction.DialogActionListener() {
+            d.negativeCallback = new ScannerUtils.ClickHandler();
+            d.negativeCallback.listener = new ScannerUtils.ClickListener() {
                 @Override
-                public void onEvent() {
+                public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                     try {
 
                         showMainScreen();
@@ -217,14 +217,14 @@ public class QrScanActivity extends Activity {
                 }
             };
 
-            d.show(true,
+            d.showDialog(true,
                     0,
                     "접근 권한 안내서\n(Access Permission Notice)",
                     "[ 선택적 접근 권한 ]\n항목 : 카메라 권한\n이유 : QR코드 인식 용도" +
 
                     "\n\n[ Optional access permission ]\nItem: Camera permission\nReason: QR code recognition purpose",
 
-                    "[ 시 작 ]", "start");
+                    "[ 시 작 ]", "start", null, null);
 
 
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class QrScanActivity extends Activity {
 
     private boolean hasPermission(String permission) throws Exception {
 
-        if (Utils.isNotEmpty(permission)) {
+        if (ScannerUtils.isNotEmpty(permission)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -287,7 +287,7 @@ public class QrScanActivity extends Activity {
             // request comes back under request code 20.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (Utils.isEmpty(permission)) {
+                if (ScannerUtils.isEmpty(permission)) {
                     throw new NullPointerException();
                 }
 
@@ -324,7 +324,7 @@ public class QrScanActivity extends Activity {
      * Returns null when data is null, when ClipData holds no items, or when any item fails. The
      * caller gets each item's opened stream and is responsible for it.
      */
-    Utils.FileEntry[] extractFiles(Intent data) {
+    ScannerUtils.FileEntry[] extractFiles(Intent data) {
     /*
     Extract file properties from Intent data.
     Several files supported.
@@ -332,7 +332,7 @@ public class QrScanActivity extends Activity {
 
         try {
 
-            Utils.FileEntry[] items;
+            ScannerUtils.FileEntry[] items;
 
             if (data == null) {
 
@@ -349,12 +349,12 @@ public class QrScanActivity extends Activity {
             // ClipData, one FileEntry per item in the same order.
             if (list == null) {
 
-                items = new Utils.FileEntry[1];
+                items = new ScannerUtils.FileEntry[1];
                 uri = data.getData();
 
-                items[0] = new Utils.FileEntry();
+                items[0] = new ScannerUtils.FileEntry();
                 items[0].name = getDisplayName(uri);
-                items[0].extension = Utils.getFileExtension(items[0].name);
+                items[0].extension = ScannerUtils.getFileExtension(items[0].name);
 
                 Cursor cs = resolver.query(uri, null, null, null, null);
                 cs.moveToFirst();
@@ -368,15 +368,15 @@ public class QrScanActivity extends Activity {
 
             if (count > 0) {
 
-                items = new Utils.FileEntry[count];
+                items = new ScannerUtils.FileEntry[count];
 
                 for (int n = 0; n < count; n++) {
 
                     uri = list.getItemAt(n).getUri();
 
-                    items[n] = new Utils.FileEntry();
+                    items[n] = new ScannerUtils.FileEntry();
                     items[n].name = getDisplayName(uri);
-                    items[n].extension = Utils.getFileExtension(items[n].name);
+                    items[n].extension = ScannerUtils.getFileExtension(items[n].name);
 
                     Cursor cs = resolver.query(uri, null, null, null, null);
                     cs.moveToFirst();
@@ -414,7 +414,7 @@ public class QrScanActivity extends Activity {
 
                 if (resultCode == RESULT_OK) {
 
-                    Utils.FileEntry[] items = extractFiles(data);
+                    ScannerUtils.FileEntry[] items = extractFiles(data);
 
                     if (scanView != null) {
                         scanView.onBackupFileSelected(items);
@@ -425,7 +425,7 @@ public class QrScanActivity extends Activity {
 
                 if (resultCode == RESULT_OK) {
 
-                    Utils.FileEntry[] items = extractFiles(data);
+                    ScannerUtils.FileEntry[] items = extractFiles(data);
 
                     if (scanView != null) {
                         scanView.signFile(items);
@@ -436,7 +436,7 @@ public class QrScanActivity extends Activity {
 
                 if (resultCode == RESULT_OK) {
 
-                    Utils.FileEntry[] items = extractFiles(data);
+                    ScannerUtils.FileEntry[] items = extractFiles(data);
 
                     if (scanView != null) {
                         scanView.verifyFile(items);
@@ -468,12 +468,12 @@ public class QrScanActivity extends Activity {
                 // code from pickerArgs[0], using the picked image as the logo.
                 if (scanView.imagePicker.pickerMode == 111) {
 
-                    Utils.IndexedStore store = scanView.imagePicker.parseResult(data);
+                    ScannerUtils.IndexedStore store = scanView.imagePicker.readPickedImages(data);
                     scanView.onImageSelected(store);
 
                 } else if (scanView.imagePicker.pickerMode == 222) {
 
-                    Utils.IndexedStore store = scanView.imagePicker.parseResult(data);
+                    ScannerUtils.IndexedStore store = scanView.imagePicker.readPickedImages(data);
 
                     Bitmap logo = null;
 
@@ -488,7 +488,7 @@ public class QrScanActivity extends Activity {
                         }
                     }
 
-                    String input = (String) scanView.imagePicker.pickerArgs[0];
+                    String input = (String) scanView.imagePicker.selectedItems[0];
                     scanView.generateQrCode(input, logo);
                 }
             }
@@ -557,17 +557,17 @@ public class QrScanActivity extends Activity {
     void showExitDialog() {
         try {
 
-            DialogBuilder d = new DialogBuilder(this);
+            DialogHelper d = new DialogHelper(this);
 
-            d.primaryAction = new DialogAction();
+            d.positiveCallback = new ScannerUtils.ClickHandler();
 
             // While the busy indicator is shown, the dialog's primary action dismisses it instead
             // of quitting the app.
             if (scanView != null && scanView.busyIndicator != null) {
 
-                d.primaryAction.listener = new DialogAction.DialogActionListener() {
+                d.positiveCallback.listener = new ScannerUtils.ClickListener() {
                     @Override
-                    public void onEvent() {
+                    public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                         try {
 
                             if (scanView != null) {
@@ -588,24 +588,24 @@ public class QrScanActivity extends Activity {
 
                 if (isEnglish) {
 
-                    d.show(false, 0, null,
+                    d.showDialog(false, 0, null,
                             "QR-Code close",
                             "Close QR-Code",
-                            "cancel");
+                            "cancel", null, null);
 
                 } else {
 
-                    d.show(false, 0, null,
+                    d.showDialog(false, 0, null,
                             "QR코드 처리",
                             "QR코드 닫기",
-                            "[ 취 소 ]");
+                            "[ 취 소 ]", null, null);
                 }
 
             } else {
 
-                d.primaryAction.listener = new DialogAction.DialogActionListener() {
+                d.positiveCallback.listener = new ScannerUtils.ClickListener() {
                     @Override
-                    public void onEvent() {
+                    public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                         try {
 
                             exitApp();
@@ -619,11 +619,11 @@ public class QrScanActivity extends Activity {
 
                 if (isEnglish) {
 
-                    d.show("exit", "Are you sure you want to quit the app?", "Quit", "Cancel");
+                    d.showDialog(false, "exit", "Are you sure you want to quit the app?", "Quit", "Cancel");
 
                 } else {
 
-                    d.show("종료", "앱을 종료하시겠습니까?", "[ 종 료 ]", "[ 취 소 ]");
+                    d.showDialog(false, "종료", "앱을 종료하시겠습니까?", "[ 종 료 ]", "[ 취 소 ]");
                 }
             }
 
@@ -750,21 +750,21 @@ public class QrScanActivity extends Activity {
 
             // An empty or null text falls back to the built-in agreement text, which is the text
             // onCreate uses.
-            if (Utils.isEmpty(text)) {
+            if (ScannerUtils.isEmpty(text)) {
                 text = getAgreementText();
             }
 
-            DialogBuilder d = new DialogBuilder(activity);
+            DialogHelper d = new DialogHelper(activity);
 
-            d.primaryAction = new DialogAction();
-            d.primaryAction.resultListener = new DialogAction.DialogResultListener() {
+            d.positiveCallback = new ScannerUtils.ClickHandler();
+            d.positiveCallback.listener = new ScannerUtils.ClickListener() {
                 @Override
-                public void onEvent(Utils.IndexedStore<Object> results) {
+                public void onTouchEvent(ScannerUtils.IndexedStore<Object> results) {
                     try {
 
                         // Writes the marker that onCreate checks. It must happen before the main
                         // screen so the agreement is not shown on the next launch.
-                        Utils.writeByteWithPadding((byte) 1, appState.storagePath, "agreed.dat", 0);
+                        ScannerUtils.writeByteWithPadding((byte) 1, appState.storagePath, "agreed.dat", 0);
 
                         // The access notice leads to the main screen through either button.
                         showAccessNotice();
@@ -775,11 +775,11 @@ public class QrScanActivity extends Activity {
                 }
             };
 
-            d.secondaryAction = new DialogAction();
+            d.negativeCallback = new ScannerUtils.ClickHandler();
             // Declining the agreement exits the app without writing the marker.
-            d.secondaryAction.listener = new DialogAction.DialogActionListener() {
+            d.negativeCallback.listener = new ScannerUtils.ClickListener() {
                 @Override
-                public void onEvent() {
+                public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                     try {
 
                         exitApp();
@@ -790,7 +790,7 @@ public class QrScanActivity extends Activity {
                 }
             };
 
-            d.show(true, 0, "이용약관", text, "동의(agree)", "동의 안 함(disagree)");
+            d.showDialog(true, 0, "이용약관", text, "동의(agree)", "동의 안 함(disagree)", null, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Builds TextViews with coloured character ranges. When a view has to be created, it uses the
- * ErrorReporter's context.
+ * AppContext's context.
  */
 public class SpannedTextBuilder {
 
@@ -40,7 +40,7 @@ public class SpannedTextBuilder {
                 );
             }
         }
-        ErrorReporter rep = ErrorReporter.getInstance();
+        AppContext rep = AppContext.getInstance();
         TextView centreTitle = new TextView(rep.context);
         centreTitle.setText(logoText);
         centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
@@ -61,7 +61,7 @@ public class SpannedTextBuilder {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  // inclusive (start) to exclusive (end)
         );
         if(centreTitle == null) {
-            ErrorReporter rep = ErrorReporter.getInstance();
+            AppContext rep = AppContext.getInstance();
             centreTitle = new TextView(rep.context);
         }
         centreTitle.setText(logoText);

@@ -19,11 +19,11 @@ public class UrlWarningAnalyzer {
 	 * The result is used as the host for the YouTube exemption from the "@" warning.
 	 */
 	private String replaceDoubleSlashes(String urlText) throws Exception {
-		return AppUtils.substringBetween(urlText, 0, "//", "/");
+		return ScannerUtils.substringBetween(urlText, 0, "//", "/");
 	}
 
 	private String stripScheme(String urlText) throws Exception {
-		if (AppUtils.isEmpty(urlText)) return urlText;
+		if (ScannerUtils.isEmpty(urlText)) return urlText;
 		
 		int length = urlText.length();
         int startIndex = 0;
@@ -57,7 +57,7 @@ public class UrlWarningAnalyzer {
 	}
 	
 	private String extractIpv4Host(String urlText) throws Exception {
-		if (AppUtils.isEmpty(urlText)) return null;
+		if (ScannerUtils.isEmpty(urlText)) return null;
 		
 		int startIndex = 0;
 		int length = urlText.length();
@@ -74,7 +74,7 @@ public class UrlWarningAnalyzer {
 			for(int j = 0; j < 3; ++j) {
 				if (i >= endIndex) return null;
 				c = urlText.charAt(i++);
-				if (AppUtils.isDigit(c)) hexText.append(c);
+				if (ScannerUtils.isDigit(c)) hexText.append(c);
 				else if ('.' == c) {
 					dotFound = true;
 					break;
@@ -87,7 +87,7 @@ public class UrlWarningAnalyzer {
 			}
 			
 			String hex = hexText.toString();
-			int hexVal = AppUtils.parseDigits(hex);
+			int hexVal = ScannerUtils.parseDigits(hex);
             if (hexVal < 0 || hexVal >= 256) return null;
             
             ipAddress.append(hex+".");
@@ -97,12 +97,12 @@ public class UrlWarningAnalyzer {
 		StringBuilder hexText = new StringBuilder();
         for(int j = 0; j < 3 && i < endIndex; ++j) {
 			char c = urlText.charAt(i++);
-			if (!AppUtils.isDigit(c)) break;
+			if (!ScannerUtils.isDigit(c)) break;
 			hexText.append(c);
         }
 		if (hexText.length() > 0) {
 			String hex = hexText.toString();
-			int hexVal = AppUtils.parseDigits(hex);
+			int hexVal = ScannerUtils.parseDigits(hex);
             if (hexVal < 0 || hexVal >= 256) return null;
             ipAddress.append(hex);
             
@@ -113,7 +113,7 @@ public class UrlWarningAnalyzer {
 	}
 
 	private boolean isHexDigit(char c) throws Exception {
-		return (AppUtils.isDigit(c) 
+		return (ScannerUtils.isDigit(c) 
 				|| ('a' == c) || ('A' == c)
 				|| ('b' == c) || ('B' == c)
 				|| ('c' == c) || ('C' == c)
@@ -128,7 +128,7 @@ public class UrlWarningAnalyzer {
 	 * reads stay within the text.
 	 */
 	private String extractHexIpHost(String urlText) throws Exception {
-		if (AppUtils.isEmpty(urlText)) return null;
+		if (ScannerUtils.isEmpty(urlText)) return null;
 		int length = urlText.length();
         if (length >= 19) {
         	int i = 0;
@@ -156,7 +156,7 @@ public class UrlWarningAnalyzer {
 	}
 
 	public TextView[] buildWarningViews(String urlText) throws Exception {
-		if (AppUtils.isEmpty(urlText)) return null;
+		if (ScannerUtils.isEmpty(urlText)) return null;
 		
 		int length = urlText.length();
 		String urlTextTemp = urlText;
@@ -170,11 +170,11 @@ public class UrlWarningAnalyzer {
 		int spanStart = 0;
 		int spanEnd = 0;
 		final int spanColor = Color.RED;
-		AppUtils.ArgList<TextView> warnings = null;
+		ScannerUtils.IndexedStore<TextView> warnings = null;
 		
-		if (AppUtils.isNotEmpty(urlTextTemp)) {
+		if (ScannerUtils.isNotEmpty(urlTextTemp)) {
 			String ipAddress = extractIpv4Host(urlTextTemp);
-			if (AppUtils.isNotEmpty(ipAddress)) {
+			if (ScannerUtils.isNotEmpty(ipAddress)) {
 				warningPhrase = ipAddress
 					+ "\n\n"
 					+ "웹주소 첫 부분에서 ";
@@ -185,12 +185,12 @@ public class UrlWarningAnalyzer {
 				spanEnd = spanStart + "IP 주소".length();
 				warningText = warningBuilder.createStyledView(warningPhrase, spanColor, spanStart, spanEnd);
 				if (warningText != null) {
-					warnings = new AppUtils.ArgList<TextView>();
+					warnings = new ScannerUtils.IndexedStore<TextView>();
 					warnings.add(warningText);
 				}
 			}
 			String hexIpAddress = extractHexIpHost(urlTextTemp);
-			if (AppUtils.isNotEmpty(hexIpAddress)) {
+			if (ScannerUtils.isNotEmpty(hexIpAddress)) {
 				warningPhrase = hexIpAddress
 					+ "\n\n"
 					+ "웹주소 첫 부분에서 ";
@@ -200,7 +200,7 @@ public class UrlWarningAnalyzer {
 				spanEnd = spanStart + "16진수 IP 주소".length();
 				warningText = warningBuilder.createStyledView(warningPhrase, spanColor, spanStart, spanEnd);
 				if (warningText != null) {
-					if (warnings == null) warnings = new AppUtils.ArgList<TextView>();
+					if (warnings == null) warnings = new ScannerUtils.IndexedStore<TextView>();
 					warnings.add(warningText);
 				}
 			}
@@ -215,7 +215,7 @@ public class UrlWarningAnalyzer {
 			}
 		}
 		if (atSignIndex >= 0) {
-			if (!AppUtils.stringsEqualIgnoreCase(host, "m.youtube.com") && !AppUtils.stringsEqualIgnoreCase(host, "www.youtube.com") && !AppUtils.stringsEqualIgnoreCase(host, "youtube.com")) {
+			if (!ScannerUtils.stringsEqualIgnoreCase(host, "m.youtube.com") && !ScannerUtils.stringsEqualIgnoreCase(host, "www.youtube.com") && !ScannerUtils.stringsEqualIgnoreCase(host, "youtube.com")) {
 				warningPhrase = urlTextTemp
 						+ "\n\n"
 						+ "웹주소에 @가 포함되어 있습니다. 웹주소에 @가 있다고 해서 피싱사이트는 아니지만 일부 피싱사이트는 @로 실제 접속되는 주소와 혼동을 일으켜 악용하는 경우가 있기 때문에 주의할 필요가 있습니다.\n"
@@ -226,7 +226,7 @@ public class UrlWarningAnalyzer {
 				spanEnd = spanStart + 1;
 				warningText = warningBuilder.createStyledView(warningPhrase, spanColor, spanStart, spanEnd);
 				if (warningText != null) {
-					if (warnings == null) warnings = new AppUtils.ArgList<TextView>();
+					if (warnings == null) warnings = new ScannerUtils.IndexedStore<TextView>();
 					warnings.add(warningText);
 				}
 			}
@@ -243,7 +243,7 @@ public class UrlWarningAnalyzer {
 			if (i + 1 >= urlTextLength) break;
 			if ('/' != urlTextTemp.charAt(i + 1)) continue;
 			if (i + 2 >= urlTextLength) break;
-			if (AppUtils.regionMatches(urlTextTemp, i + 2, "http")) {
+			if (ScannerUtils.regionMatches(urlTextTemp, i + 2, "http")) {
 				forwardTagIndex = i + 1;
 				break;
 			}
@@ -257,7 +257,7 @@ public class UrlWarningAnalyzer {
 			spanEnd = spanStart + 1;
 			warningText = warningBuilder.createStyledView(warningPhrase, spanColor, spanStart, spanEnd);
 			if (warningText != null) {
-				if (warnings == null) warnings = new AppUtils.ArgList<TextView>();
+				if (warnings == null) warnings = new ScannerUtils.IndexedStore<TextView>();
 				warnings.add(warningText);
 			}
 		}
@@ -281,7 +281,7 @@ public class UrlWarningAnalyzer {
 				spanEnd = spanStart + "의심되는 웹주소".length();
 			}
 			warningText = warningBuilder.createStyledView(warningPhrase, spanColor, spanStart, spanEnd);
-			if (warnings == null) warnings = new AppUtils.ArgList<TextView>();
+			if (warnings == null) warnings = new ScannerUtils.IndexedStore<TextView>();
 			warnings.add(warningText);
 		}
 		

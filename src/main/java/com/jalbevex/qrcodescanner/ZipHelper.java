@@ -31,7 +31,7 @@ public class ZipHelper {
 		ZipInputStream zis = new ZipInputStream(fis);
 		ZipEntry ze = null;
 		
-		AppUtils.StringList failedZips = null;
+		ScannerUtils.StringList failedZips = null;
 		String basePath = new File(outputPath, ".").getCanonicalPath();
 		// The trailing separator stops a sibling such as "/data/out2" from counting as inside
 		// "/data/out".
@@ -44,14 +44,14 @@ public class ZipHelper {
 			if (ze.isDirectory()) {
 				if (inside) ensureDirectory(zipName);
 				else {
-					if (failedZips == null) failedZips = new AppUtils.StringList();
+					if (failedZips == null) failedZips = new ScannerUtils.StringList();
 					if (failedZips != null) failedZips.add(ze.getName());
 				}
 			}
 			else {
 				// entries that would land outside the output folder are skipped and reported
 				if (!inside || zipName.equals(basePath)) {
-					if (failedZips == null) failedZips = new AppUtils.StringList();
+					if (failedZips == null) failedZips = new ScannerUtils.StringList();
 					if (failedZips != null) failedZips.add(ze.getName());
 				}
 				else {
