@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -62,11 +63,15 @@ class AppTestSupport {
     }
 
     /** Starts the app as on a later launch, after the terms were agreed. */
-    static QrScanActivity launchMain() throws Exception {
+    static ActivityController<QrScanActivity> startMain() throws Exception {
         new FileOutputStream(new File(storage(), "agreed.dat")).close();
-        QrScanActivity activity = Robolectric.buildActivity(QrScanActivity.class).setup().get();
+        ActivityController<QrScanActivity> controller = Robolectric.buildActivity(QrScanActivity.class).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static QrScanActivity launchMain() throws Exception {
+        return startMain().get();
     }
 
     static List<View> views(View root) {
