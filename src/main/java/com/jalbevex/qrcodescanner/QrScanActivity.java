@@ -465,7 +465,7 @@ public class QrScanActivity extends Activity {
             } else if (scanView != null && scanView.imagePicker != null && requestCode == 34873) {
 
                 // Mode 111 hands the whole parsed selection to the scan view. Mode 222 builds a QR
-                // code from pickerArgs[0], using the picked image as the logo.
+                // code from selectedItems[0], using the picked image as the logo.
                 if (scanView.imagePicker.pickerMode == 111) {
 
                     ScannerUtils.IndexedStore store = scanView.imagePicker.readPickedImages(data);

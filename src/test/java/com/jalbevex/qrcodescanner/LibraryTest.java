@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.pm.ServiceInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.system.ErrnoException;
 import android.system.OsConstants;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -204,15 +206,27 @@ public class LibraryTest {
         final Thread[] where = new Thread[1];
         AsyncRunner runner = new AsyncRunner();
         runner.listener = new ScannerUtils.ClickHandler();
+        final CountDownLatch hold = new CountDownLatch(1);
         runner.listener.listener = params -> {
             where[0] = Thread.currentThread();
             ran.countDown();
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException cancelled) {
+                // cancelTask interrupts the running task
+            }
         };
         runner.startTask();
         assertTrue(ran.await(10, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), where[0]);
+        Field task = AsyncRunner.class.getDeclaredField("task");
+        task.setAccessible(true);
+        AsyncTask<?, ?, ?> started = (AsyncTask<?, ?, ?>) task.get(runner);
         runner.cancelTask();
         assertNull(runner.listener);
+        assertNull(task.get(runner));
+        assertTrue(started.isCancelled());
+        hold.countDown();
     }
 
     @Test
