@@ -299,6 +299,7 @@ public class QrScannerView extends View {
         d.positiveCallback.listener = new ScannerUtils.ClickListener() {
             @Override
             public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
+                activity.hideKeyboard(input);
                 try {
                     String text = (String) params.getAt(0);
                     if (ScannerUtils.isEmpty(text)) {
@@ -312,6 +313,13 @@ public class QrScannerView extends View {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        };
+        d.negativeCallback = new ScannerUtils.ClickHandler();
+        d.negativeCallback.listener = new ScannerUtils.ClickListener() {
+            @Override
+            public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
+                activity.hideKeyboard(input);
             }
         };
         d.showCallback = new ScannerUtils.ClickHandler();

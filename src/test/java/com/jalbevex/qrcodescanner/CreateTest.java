@@ -76,6 +76,7 @@ public class CreateTest {
         fields.get(1).setText("0000FF");
         press(create, AlertDialog.BUTTON_POSITIVE);
         assertEquals("made here", activity.scanView.imagePicker.selectedItems[0]);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
