@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesHelper {
     public static byte[] iv = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,};
-    private static SecretKey secretKey;
+    private SecretKey secretKey;
     private static KeyMode keyMode = KeyMode.DEFAULT;
     private static int keyLength = 16;
     public String key;

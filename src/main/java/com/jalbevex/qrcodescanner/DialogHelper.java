@@ -164,7 +164,7 @@ public class DialogHelper {
                             // type. Entries are appended to any already there and are never
                             // cleared here.
                             if(positiveCallback != null) {
-                                for(int i = 0; i< views.length; i++) {
+                                for(int i = 0; views != null && i< views.length; i++) {
                                     if(views[i] != null) {
                                         if(views[i] instanceof EditText) {
                                             EditText et = (EditText)views[i];

@@ -15,7 +15,8 @@ public class HangulUtil
 
 	/**
 	 * Numbers come from a SHA1PRNG SecureRandom, or from java.util.Random when that algorithm is
-	 * unavailable. Both are seeded with the current time in milliseconds.
+	 * unavailable. Both are seeded with the current time in nanoseconds, so sources made within
+	 * the same millisecond still differ.
 	 */
 	private class RandomSource
 	{
@@ -28,7 +29,7 @@ public class HangulUtil
 				secureRandom = SecureRandom.getInstance("SHA1PRNG");
 				if(secureRandom != null)
 				{
-					long seed = System.currentTimeMillis();
+					long seed = System.nanoTime();
 					secureRandom.setSeed(seed);
 				}
 			}
@@ -36,7 +37,7 @@ public class HangulUtil
 			{
 				secureRandom = null;
 				fallbackRandom = new Random();
-				long seed = System.currentTimeMillis();
+				long seed = System.nanoTime();
 				fallbackRandom.setSeed(seed);
 			}
 		}
@@ -1133,7 +1134,7 @@ public class HangulUtil
 	}
 
 	/**
-	 * Initial jamo, medial (split in two when compound), then final jamo.
+	 * Initial jamo, medial (split in two when compound), then the final jamo when there is one.
 	 */
 	public String decompose(char letterValue) throws Exception
 	{
@@ -1149,7 +1150,7 @@ public class HangulUtil
 		int medialIndex = step / FINAL_COUNT;
 		int finalIndex = step % FINAL_COUNT;
 		char medialjamo = medialToJamo(medialIndex);
-		char finaljamo = finalIndexToJamo(finalIndex);
+		String finaljamo = finalIndex == 0 ? "" : String.valueOf(finalIndexToJamo(finalIndex));
 		String compoundMedial = splitCompoundVowel(medialjamo);
 		if(compoundMedial == null)
 		{

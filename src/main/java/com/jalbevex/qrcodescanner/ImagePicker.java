@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import java.io.InputStream;
+
 /**
  * <p> allow to pick image from gallery
  * <p> must combined by onActivityResult to work properly.
@@ -101,8 +103,10 @@ public class ImagePicker {
                     cursor.moveToFirst();
                     String fName = cursor.getString(nameIndex);
                     long fSize = cursor.getLong(sizeIndex);
-                    Bitmap bitmap = BitmapFactory.decodeStream(
-                            cResolver.openInputStream(imageUri));
+                    cursor.close();
+                    InputStream imageStream = cResolver.openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     Object[] itemData = new Object[3];
                     // Autoboxed to Long, so readers must cast to Long, not Integer.
                     itemData[0] = fSize; // save size
@@ -119,8 +123,10 @@ public class ImagePicker {
                 cursor.moveToFirst();
                 String fName = cursor.getString(nameIndex);
                 long fSize = cursor.getLong(sizeIndex);
-                Bitmap bitmap = BitmapFactory.decodeStream(
-                        cResolver.openInputStream(imageUri));
+                cursor.close();
+                InputStream imageStream = cResolver.openInputStream(imageUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 resultItems = new ScannerUtils.IndexedStore<>();
                 Object[] itemData = new Object[3];
                 itemData[0] = fSize; // save size

@@ -317,7 +317,9 @@ public class QrScanActivity extends Activity {
 
         returnCursor.moveToFirst();
 
-        return returnCursor.getString(nameIndex);
+        String name = returnCursor.getString(nameIndex);
+        returnCursor.close();
+        return name;
     }
 
     /**
@@ -358,6 +360,7 @@ public class QrScanActivity extends Activity {
 
                 Cursor cs = resolver.query(uri, null, null, null, null);
                 cs.moveToFirst();
+                cs.close();
 
                 items[0].stream = resolver.openInputStream(uri);
 
@@ -380,6 +383,7 @@ public class QrScanActivity extends Activity {
 
                     Cursor cs = resolver.query(uri, null, null, null, null);
                     cs.moveToFirst();
+                    cs.close();
 
                     items[n].stream = resolver.openInputStream(uri);
                 }

@@ -32,8 +32,8 @@ public class RsaCipher {
 
     private KeyPair generateKeyPair(int keySize) throws NoSuchAlgorithmException {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
-        // Any size other than 1024 or 2048 falls back to 1024, e.g. 4096 gives a 1024-bit key.
-        if(keySize != 1024 && keySize != 2048) {
+        // Any size other than 1024, 2048, 3072 or 4096 falls back to 1024.
+        if(keySize != 1024 && keySize != 2048 && keySize != 3072 && keySize != 4096) {
             keySize = 1024;
         }
         try {
@@ -78,7 +78,7 @@ public class RsaCipher {
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PublicKey pubKey = kf.generatePublic(pubKeySpec);
 
-        Cipher instance = Cipher.getInstance("RSA");
+        Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         instance.init(Cipher.ENCRYPT_MODE, pubKey);
         return instance.doFinal(data);
     }
@@ -101,7 +101,7 @@ public class RsaCipher {
         KeyFactory kf = KeyFactory.getInstance("RSA");
         PrivateKey pvtKey = kf.generatePrivate(pvtKeySpec);
 
-        Cipher instance = Cipher.getInstance("RSA");
+        Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         instance.init(Cipher.DECRYPT_MODE, pvtKey);
         return instance.doFinal(data);
     }

@@ -82,6 +82,7 @@ public class UrlWarningAnalyzer {
 				else return null;
 			}
 			if (!dotFound) {
+				if (i >= endIndex) return null;
 	        	c = urlText.charAt(i++);
 	        	if ('.' != c) return null;
 			}
@@ -138,12 +139,12 @@ public class UrlWarningAnalyzer {
             	c = urlText.charAt(i++);
             	if ('0' != c) return null;
             	c = urlText.charAt(i++);
-            	if ('x' != c) continue;
+            	if ('x' != c) return null;
             	c = urlText.charAt(i++);
-            	if (!isHexDigit(c)) continue;
+            	if (!isHexDigit(c)) return null;
             	hexText.append("0x"+c);
             	c = urlText.charAt(i++);
-            	if (!isHexDigit(c)) continue;
+            	if (!isHexDigit(c)) return null;
             	hexText.append(c);
             	if (j >= 3) return hexText.toString();
             	c = urlText.charAt(i++);

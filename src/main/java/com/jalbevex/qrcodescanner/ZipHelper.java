@@ -36,35 +36,42 @@ public class ZipHelper {
 		// The trailing separator stops a sibling such as "/data/out2" from counting as inside
 		// "/data/out".
 		String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
-		while ((ze = zis.getNextEntry()) != null) {
-			// Canonical paths resolve "..", so an entry named "../x" resolves outside the base and
-			// is reported instead of written.
-			String zipName = new File(outputPath, ze.getName()).getCanonicalPath();
-			boolean inside = zipName.equals(basePath) || zipName.startsWith(basePrefix);
-			if (ze.isDirectory()) {
-				if (inside) ensureDirectory(zipName);
-				else {
-					if (failedZips == null) failedZips = new ScannerUtils.StringList();
-					if (failedZips != null) failedZips.add(ze.getName());
-				}
-			}
-			else {
-				// entries that would land outside the output folder are skipped and reported
-				if (!inside || zipName.equals(basePath)) {
-					if (failedZips == null) failedZips = new ScannerUtils.StringList();
-					if (failedZips != null) failedZips.add(ze.getName());
+		try {
+			while ((ze = zis.getNextEntry()) != null) {
+				// Canonical paths resolve "..", so an entry named "../x" resolves outside the base and
+				// is reported instead of written.
+				String zipName = new File(outputPath, ze.getName()).getCanonicalPath();
+				boolean inside = zipName.equals(basePath) || zipName.startsWith(basePrefix);
+				if (ze.isDirectory()) {
+					if (inside) ensureDirectory(zipName);
+					else {
+						if (failedZips == null) failedZips = new ScannerUtils.StringList();
+						if (failedZips != null) failedZips.add(ze.getName());
+					}
 				}
 				else {
-					FileOutputStream fos = new FileOutputStream(new File(zipName));
-					byte[] buffer = new byte[100000];
-					int len = 0;
-					while ((len = zis.read(buffer)) != -1) fos.write(buffer, 0, len);
-					zis.closeEntry();
-					fos.close();
+					// entries that would land outside the output folder are skipped and reported
+					if (!inside || zipName.equals(basePath)) {
+						if (failedZips == null) failedZips = new ScannerUtils.StringList();
+						if (failedZips != null) failedZips.add(ze.getName());
+					}
+					else {
+						ensureDirectory(new File(zipName).getParent());
+						FileOutputStream fos = new FileOutputStream(new File(zipName));
+						try {
+							byte[] buffer = new byte[100000];
+							int len = 0;
+							while ((len = zis.read(buffer)) != -1) fos.write(buffer, 0, len);
+							zis.closeEntry();
+						} finally {
+							fos.close();
+						}
+					}
 				}
 			}
+		} finally {
+			zis.close();
 		}
-		zis.close();
 
 		// Returns the names of rejected entries, or null when every entry was extracted.
 		if (failedZips != null) return failedZips.compact();
@@ -77,20 +84,26 @@ public class ZipHelper {
         byte data[] = new byte[bufferSize];
 
         int fileCount = fileFullNames.length;
-        for(int i = 0; i < fileCount; i++) {
-			Log.v("Compress", "Adding: " + fileFullNames[i]);
-        	FileInputStream fi = new FileInputStream(fileFullNames[i]);
-        	BufferedInputStream origin = new BufferedInputStream(fi, bufferSize);
-        	String fileFullName = fileFullNames[i];
-        	// Only the part after the last "/" is kept. Two inputs with the same file name give
-        	// duplicate entry names, which ZipOutputStream rejects with a ZipException.
-        	ZipEntry entry = new ZipEntry(fileFullName.substring(fileFullName.lastIndexOf("/") + 1));
-            out.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(data, 0, bufferSize)) != -1) out.write(data, 0, count);
-            origin.close();
+        try {
+            for(int i = 0; i < fileCount; i++) {
+                Log.v("Compress", "Adding: " + fileFullNames[i]);
+                FileInputStream fi = new FileInputStream(fileFullNames[i]);
+                BufferedInputStream origin = new BufferedInputStream(fi, bufferSize);
+                try {
+                    String fileFullName = fileFullNames[i];
+                    // Only the part after the last "/" is kept. Two inputs with the same file name give
+                    // duplicate entry names, which ZipOutputStream rejects with a ZipException.
+                    ZipEntry entry = new ZipEntry(fileFullName.substring(fileFullName.lastIndexOf("/") + 1));
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, bufferSize)) != -1) out.write(data, 0, count);
+                } finally {
+                    origin.close();
+                }
+            }
+        } finally {
+            out.close();
         }
-        out.close();
 	}
 	
 	private void ensureDirectory(String dirName) throws Exception {

@@ -114,10 +114,10 @@ public class FilesTest {
     @Test
     public void rsaKeysEncryptionAndSignatures() throws Exception {
         RsaCipher rsa = new RsaCipher();
-        String publicKey = rsa.getPublicKeyBase64(4096);
+        String publicKey = rsa.getPublicKeyBase64(3072);
         RSAPublicKey parsed = (RSAPublicKey) KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
-        assertEquals(1024, parsed.getModulus().bitLength());
+        assertEquals(3072, parsed.getModulus().bitLength());
         String secret = rsa.encryptWithPublicKey("short secret", publicKey);
         assertEquals("short secret", rsa.decryptWithPrivateKey(secret, rsa.getPrivateKeyBase64(2048)));
 
@@ -142,7 +142,7 @@ public class FilesTest {
     public void zipExtractionRefusesEntriesLeadingOutsideTheFolder() throws Exception {
         File zip = new File(PickedFiles.dir, "evil.zip");
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        for (String name : new String[]{"../escaped.txt", "inside.txt"}) {
+        for (String name : new String[]{"../escaped.txt", "inside.txt", "sub/nested.txt"}) {
             out.putNextEntry(new ZipEntry(name));
             out.write(name.getBytes());
         }
@@ -151,5 +151,6 @@ public class FilesTest {
         assertArrayEquals(new String[]{"../escaped.txt"}, new ZipHelper().extractZip(zip.getPath(), target.getPath()));
         assertFalse(new File(PickedFiles.dir, "escaped.txt").exists());
         assertArrayEquals("inside.txt".getBytes(), read(new File(target, "inside.txt")));
+        assertArrayEquals("sub/nested.txt".getBytes(), read(new File(target, "sub/nested.txt")));
     }
 }

@@ -99,6 +99,7 @@ public class LibraryTest {
         assertEquals(0, h.compose(19, 0, 0));
         assertEquals("ㅎㅏㄴ", h.decompose('한'));
         assertEquals("ㄱㅗㅏㄱ", h.decompose('곽'));
+        assertEquals("ㅎㅏ", h.decompose('하'));
         assertNull(h.decompose('A'));
         assertEquals(18, h.getInitialIndex('한'));
         assertEquals(1, h.getMedialIndex('개'));
@@ -283,7 +284,13 @@ public class LibraryTest {
         press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("typed", got[0]);
         assertSame(box, got[1]);
-        assertNull(new DialogHelper(activity).showViewDialog(false, 0, "t", "ok", null, null, null));
+        DialogHelper noViews = new DialogHelper(activity);
+        noViews.positiveCallback = new ScannerUtils.ClickHandler();
+        noViews.positiveCallback.listener = params -> got[0] = "pressed";
+        assertNull(noViews.showViewDialog(false, 0, "t", "ok", null, null, null));
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("pressed", got[0]);
+        assertNull(noViews.positiveCallback);
     }
 
     @Test

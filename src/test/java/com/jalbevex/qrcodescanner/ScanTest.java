@@ -124,6 +124,7 @@ public class ScanTest {
         assertNull(analyzer.buildWarningViews("https://www.example.com/"));
         assertNull(analyzer.buildWarningViews("https://www.youtube.com/@channel"));
         assertTrue(analyzer.buildWarningViews("http://10.0.0.1/a")[0].getText().toString().contains("IP 주소를 발견"));
+        assertNull(analyzer.buildWarningViews("http://1.2.123"));
         assertTrue(analyzer.buildWarningViews("http://0xC0.0xA8.0x00.0x01/")[0].getText().toString().contains("16진수 IP"));
         TextView at = analyzer.buildWarningViews("https://bank.example@evil.example/")[0];
         ForegroundColorSpan[] spans = ((Spanned) at.getText()).getSpans(0, at.length(), ForegroundColorSpan.class);
