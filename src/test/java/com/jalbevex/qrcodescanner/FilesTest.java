@@ -27,7 +27,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J7 backup, J8 sign, J9 verify, and L2 RsaCipher, L5 ZipHelper under them. */
+/** Backup, signing and verifying files, and RsaCipher and ZipHelper under them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

@@ -43,7 +43,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The helper classes, each through its own class: L1, L3, L4, L6, L7, L11, L13. */
+/** The helper classes, each through its own class. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J3 camera scan, J4 result popup, J5 scan from an image, and the rules they rest on. */
+/** Camera scan, the result popup, scan from an image, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

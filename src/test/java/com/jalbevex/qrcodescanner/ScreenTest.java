@@ -28,7 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J10 settings, J11 animation, J12 back and exit, J13 errors, J14 ads, L12 AppContext. */
+/** Settings, animation, back and exit, errors, ads, and AppContext. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
 

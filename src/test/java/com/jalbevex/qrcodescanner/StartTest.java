@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-/** J1 start and J2 main screen, through QrScanActivity as Robolectric runs it. */
+/** Start and the main screen, through QrScanActivity as Robolectric runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
