@@ -36,7 +36,7 @@ public class AppContext {
     Context context; // Activity context
     Resources resources;
 
-    public boolean isDebug = false; // true: English messages
+    public boolean isEnglish = false;
 
     String storagePath;
 
@@ -78,7 +78,7 @@ public class AppContext {
                 return;
             }
             // Reached only when both directories are null; storagePath is left unchanged.
-            if (isDebug)
+            if (isEnglish)
                 showMessage("The storage device is not available. The app may not work normally.");
             else
                 showMessage("저장 장치를 사용할 수 없습니다. 앱이 정상적으로 작동하지 않을 수도 있습니다.");
@@ -98,7 +98,7 @@ public class AppContext {
     /* ===================== normal utils ======================== */
 
     private String getCloseLabel() {
-        if (isDebug) return "close";
+        if (isEnglish) return "close";
         else return "[ 닫 기 ]";
     }
 
@@ -122,7 +122,7 @@ public class AppContext {
 
     public void showFailure(String message) {
         try {
-            if (isDebug) new DialogHelper(context).showDialog(true, "fail", message, "confirm");
+            if (isEnglish) new DialogHelper(context).showDialog(true, "fail", message, "confirm");
             else new DialogHelper(context).showDialog(true, "실패", message, "[ 확 인 ]");
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -182,9 +182,9 @@ public class AppContext {
 
     // exception handler
     public void showExceptionDialog(int errorCode, Exception e) throws Exception {
-        // The language follows isDebug, not a parameter. e must not be null.
+        // The language follows isEnglish, not a parameter. e must not be null.
         String ment;
-        if (isDebug) ment = "error code : " + errorCode + "\n\n";
+        if (isEnglish) ment = "error code : " + errorCode + "\n\n";
         else ment = "오류 코드 : " + errorCode + "\n\n";
         String exMessage = e.getMessage();
         // An empty message falls back to the stack trace text; if that is null too, only the code

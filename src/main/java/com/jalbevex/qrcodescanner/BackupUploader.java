@@ -31,7 +31,7 @@ public class BackupUploader {
             } finally {
                 out.close();
             }
-            if (appState.isDebug) appState.showMessage("Backup saved.\n" + data.getData());
+            if (appState.isEnglish) appState.showMessage("Backup saved.\n" + data.getData());
             else appState.showMessage("백업을 저장했습니다.\n" + data.getData());
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,9 +83,9 @@ public class QrScanActivity extends Activity {
             scanView = new QrScannerView(this, this);
             mainLayout.addView(scanView);
 
-            // Both the language flag and appState.isDebug take the value read from the scan view,
+            // Both the language flag and appState.isEnglish take the value read from the scan view,
             // so this must run after QrScannerView is constructed.
-            isEnglish = appState.isDebug = scanView.english;
+            isEnglish = appState.isEnglish = scanView.english;
 
             // Create dynamic UI controls.
             scanView.createControls();

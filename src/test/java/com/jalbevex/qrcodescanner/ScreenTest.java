@@ -197,7 +197,7 @@ public class ScreenTest {
         assertEquals("toasted", ShadowToast.getTextOfLatestToast());
         app.showMessage("note");
         assertEquals("note", message(latestDialog()));
-        app.isDebug = false;
+        app.isEnglish = false;
         app.showFailure("실패함");
         AlertDialog korean = latestDialog();
         assertEquals("실패", String.valueOf(shadowOf(korean).getTitle()));

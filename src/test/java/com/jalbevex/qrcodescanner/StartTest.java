@@ -58,7 +58,7 @@ public class StartTest {
     public void mainScreenHoldsTheScanViewAButtonForEachJobAndTheBanner() throws Exception {
         QrScanActivity activity = launchMain();
         assertTrue(activity.isEnglish);
-        assertTrue(AppContext.getInstance().isDebug);
+        assertTrue(AppContext.getInstance().isEnglish);
         List<String> texts = texts(activity.mainLayout);
         for (String t : new String[]{"Scan QR code", "Scan from image", "Create QR code", "Back up files", "Sign files", "Verify files", "Settings"})
             assertTrue(t, texts.contains(t));
