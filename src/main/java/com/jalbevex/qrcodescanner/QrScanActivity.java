@@ -29,7 +29,7 @@ public class QrScanActivity extends Activity {
 
     public RelativeLayout mainLayout;
 
-    AdManager overlay;
+    AdManager adManager;
     ScannerUtils.ImageOverlay popup;
     public boolean animateEnabled = true;
     public boolean vibrateEnabled = true;
@@ -91,24 +91,24 @@ public class QrScanActivity extends Activity {
             scanView.createControls();
 
 
-            showOverlay();
+            showAds();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showOverlay() {
+    public void showAds() {
         try {
 
             // The null check means the banner and the interstitial are loaded only once, even if
             // the main screen is rebuilt.
-            if (overlay == null) {
+            if (adManager == null) {
 
-                overlay = new AdManager(this, mainLayout, !animateEnabled);
+                adManager = new AdManager(this, mainLayout, !animateEnabled);
 
-                overlay.loadBanner(0f);
-                overlay.loadInterstitial();
+                adManager.loadBanner(0f);
+                adManager.loadInterstitial();
             }
 
         } catch (Exception e) {
@@ -565,9 +565,9 @@ public class QrScanActivity extends Activity {
 
             d.positiveCallback = new ScannerUtils.ClickHandler();
 
-            // While the busy indicator is shown, the dialog's primary action dismisses it instead
+            // While a generated QR code is shown, the dialog's primary action dismisses it instead
             // of quitting the app.
-            if (scanView != null && scanView.busyIndicator != null) {
+            if (scanView != null && scanView.qrCodeOverlay != null) {
 
                 d.positiveCallback.listener = new ScannerUtils.ClickListener() {
                     @Override
@@ -576,10 +576,10 @@ public class QrScanActivity extends Activity {
 
                             if (scanView != null) {
 
-                                if (scanView.busyIndicator != null) {
+                                if (scanView.qrCodeOverlay != null) {
 
-                                    scanView.busyIndicator.destroy();
-                                    scanView.busyIndicator = null;
+                                    scanView.qrCodeOverlay.destroy();
+                                    scanView.qrCodeOverlay = null;
                                 }
                             }
 
@@ -672,8 +672,8 @@ public class QrScanActivity extends Activity {
         try {
             super.onPause();
 
-            if (overlay != null) {
-                overlay.pauseBanner();
+            if (adManager != null) {
+                adManager.pauseBanner();
             }
 
             // The render thread is stopped on pause and restarted in onResume, so it does not run
@@ -696,8 +696,8 @@ public class QrScanActivity extends Activity {
                 scanView.startRenderThread();
             }
 
-            if (overlay != null) {
-                overlay.resumeBanner();
+            if (adManager != null) {
+                adManager.resumeBanner();
             }
 
         } catch (Exception e) {
@@ -710,8 +710,8 @@ public class QrScanActivity extends Activity {
         try {
             super.onDestroy();
 
-            if (overlay != null) {
-                overlay.destroyBanner();
+            if (adManager != null) {
+                adManager.destroyBanner();
             }
 
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class QrScannerView extends View {
     public ImagePicker imagePicker;
     public ScannerUtils.ImageOverlay activePopup;   // scan result
     public ScannerUtils.ImageOverlay cameraSetting; // settings
-    public ScannerUtils.ImageOverlay busyIndicator; // generated QR code
+    public ScannerUtils.ImageOverlay qrCodeOverlay; // generated QR code
 
     private String lastFormat;
     private int qrColor; // 0: none chosen, black
@@ -359,8 +359,8 @@ public class QrScannerView extends View {
             }
             ImageView image = new ImageView(activity);
             image.setImageBitmap(code);
-            if (busyIndicator != null) busyIndicator.destroy();
-            busyIndicator = new ScannerUtils.ImageOverlay(activity.mainLayout, image);
+            if (qrCodeOverlay != null) qrCodeOverlay.destroy();
+            qrCodeOverlay = new ScannerUtils.ImageOverlay(activity.mainLayout, image);
             String fileName = "qrcode_" + System.currentTimeMillis() + ".png";
             FileOutputStream out = new FileOutputStream(appState.storagePath + fileName);
             try {

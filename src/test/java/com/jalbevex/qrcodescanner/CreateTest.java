@@ -85,7 +85,7 @@ public class CreateTest {
         logo.eraseColor(Color.RED);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PickedFiles.put("logo.png", logo)));
 
-        ImageView shown = (ImageView) activity.scanView.busyIndicator.view;
+        ImageView shown = (ImageView) activity.scanView.qrCodeOverlay.view;
         assertSame(activity.mainLayout, shown.getParent());
         Bitmap saved = savedCode();
         assertEquals("made here", decode(saved));
@@ -96,7 +96,7 @@ public class CreateTest {
         AlertDialog close = latestDialog();
         assertEquals("Close QR-Code", close.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         press(close, AlertDialog.BUTTON_POSITIVE);
-        assertNull(activity.scanView.busyIndicator);
+        assertNull(activity.scanView.qrCodeOverlay);
         assertNull(shown.getParent());
     }
 
