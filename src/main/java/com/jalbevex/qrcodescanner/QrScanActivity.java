@@ -466,18 +466,18 @@ public class QrScanActivity extends Activity {
                     scanView.showScanResult(lastScanResult);
                 }
 
-            } else if (scanView != null && scanView.imagePicker != null && requestCode == 34873) {
+            } else if (scanView != null && scanView.imagePicker != null && requestCode == scanView.imagePicker.requestCode) {
 
                 // Mode 111 hands the whole parsed selection to the scan view. Mode 222 builds a QR
                 // code from selectedItems[0], using the picked image as the logo.
                 if (scanView.imagePicker.pickerMode == 111) {
 
-                    ScannerUtils.IndexedStore store = scanView.imagePicker.readPickedImages(data);
+                    ScannerUtils.IndexedStore<Object[]> store = scanView.imagePicker.readPickedImages(data);
                     scanView.onImageSelected(store);
 
                 } else if (scanView.imagePicker.pickerMode == 222) {
 
-                    ScannerUtils.IndexedStore store = scanView.imagePicker.readPickedImages(data);
+                    ScannerUtils.IndexedStore<Object[]> store = scanView.imagePicker.readPickedImages(data);
 
                     Bitmap logo = null;
 
@@ -485,7 +485,7 @@ public class QrScanActivity extends Activity {
 
                         // The logo is the third element of the first stored entry. When nothing
                         // was picked, logo stays null and the code is still generated.
-                        Object[] entries = (Object[]) store.getAt(0);
+                        Object[] entries = store.getAt(0);
 
                         if (entries != null) {
                             logo = (Bitmap) entries[2];
