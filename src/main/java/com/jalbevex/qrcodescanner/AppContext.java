@@ -110,8 +110,8 @@ public class AppContext {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
     // POPUP
-    public void showMessage(boolean isDialogType, String message) throws Exception { // DIALOG = POPUP
-        new DialogHelper(context).showDialog(isDialogType, " ", message, getCloseLabel());
+    public void showMessage(boolean notCancelable, String message) throws Exception {
+        new DialogHelper(context).showDialog(notCancelable, " ", message, getCloseLabel());
     }
 
     // quick popup

@@ -72,39 +72,39 @@ public class DialogHelper {
      * Convenience overloads. They pass iconRes 0, so no icon is set, and null for anything not
      * given; a button is added only when its text passes ScannerUtils.isNotEmpty.
      */
-    public void showDialog(boolean devMode, String message, String positiveText) {
-        showDialog(devMode, 0, null, message, positiveText, null, null, null, null);
+    public void showDialog(boolean notCancelable, String message, String positiveText) {
+        showDialog(notCancelable, 0, null, message, positiveText, null, null, null, null);
     }
 
-    public void showDialog(boolean devMode, String title, String message, String positiveText) {
-        showDialog(devMode, 0, title, message, positiveText, null, null, null, null);
+    public void showDialog(boolean notCancelable, String title, String message, String positiveText) {
+        showDialog(notCancelable, 0, title, message, positiveText, null, null, null, null);
     }
 
-    public void showDialog(boolean devMode, String title, String message, String positiveText, String negativeText) {
-        showDialog(devMode, 0, title, message, positiveText, negativeText, null, null, null);
+    public void showDialog(boolean notCancelable, String title, String message, String positiveText, String negativeText) {
+        showDialog(notCancelable, 0, title, message, positiveText, negativeText, null, null, null);
     }
 
-    public void showDialog(boolean devMode, String title, String message, String positiveText, String negativeText, String neutralText) {
-        showDialog(devMode, 0, title, message, positiveText, negativeText, neutralText, null, null);
+    public void showDialog(boolean notCancelable, String title, String message, String positiveText, String negativeText, String neutralText) {
+        showDialog(notCancelable, 0, title, message, positiveText, negativeText, neutralText, null, null);
     }
 
     /**
      * Check boxes go into slot 0 of positiveCallback.values, so set positiveCallback before this
      * call if the listener must read them.
      */
-    public void showDialog(boolean devMode, String message, String positiveText, String negativeText, String[] checkBoxTexts) {
-        showDialog(devMode, 0, null, message, positiveText, negativeText, null, checkBoxTexts);
+    public void showDialog(boolean notCancelable, String message, String positiveText, String negativeText, String[] checkBoxTexts) {
+        showDialog(notCancelable, 0, null, message, positiveText, negativeText, null, checkBoxTexts);
     }
 
-    public void showDialog(boolean devMode, int iconRes, String title, String message, String positiveText, String negativeText, String neutralText, String[] checkBoxTexts) {
-        showDialog(devMode, iconRes, title, message, positiveText, negativeText, neutralText, checkBoxTexts, null);
+    public void showDialog(boolean notCancelable, int iconRes, String title, String message, String positiveText, String negativeText, String neutralText, String[] checkBoxTexts) {
+        showDialog(notCancelable, iconRes, title, message, positiveText, negativeText, neutralText, checkBoxTexts, null);
     }
 
     /**
      * Shows the given views stacked vertically in a ScrollView and returns that ScrollView.
      * Returns null when views is null or building fails.
      */
-    public ScrollView showViewDialog(boolean devMode, int iconRes, String title, String positiveText, String negativeText, String neutralText, View[]views) {
+    public ScrollView showViewDialog(boolean notCancelable, int iconRes, String title, String positiveText, String negativeText, String neutralText, View[]views) {
 
         ScrollView svEdit = null;
 
@@ -130,11 +130,11 @@ public class DialogHelper {
 
             if(views != null) {
 
-                AppContext rep = AppContext.getInstance();
+                AppContext appContext = AppContext.getInstance();
                 final LinearLayout ll = new LinearLayout(context);
                 ll.setOrientation(LinearLayout.VERTICAL);
                 svEdit = new ScrollView(context);
-                svEdit.setPadding(rep.percentOf(rep.dialogWidth,2),rep.percentOf(rep.dialogHeight,2),rep.percentOf(rep.dialogWidth,2),0);
+                svEdit.setPadding(appContext.percentOf(appContext.dialogWidth,2),appContext.percentOf(appContext.dialogHeight,2),appContext.percentOf(appContext.dialogWidth,2),0);
 
                 // Null entries are skipped; the rest keep their array order.
                 for(int i=0; i<views.length; i++) {
@@ -144,7 +144,7 @@ public class DialogHelper {
                         if(views[i] instanceof TextView) {
 
                             TextView tv = (TextView)views[i];
-                            tv.setTextSize(ScannerUtils.percentOfFloat(rep.dialogHeight,(float) 1.5));
+                            tv.setTextSize(ScannerUtils.percentOfFloat(appContext.dialogHeight,1.5f));
                         }
                         ll.addView(views[i]);
                     }
@@ -229,9 +229,8 @@ public class DialogHelper {
                 });
             }
 
-            // With devMode the dialog is not cancelable: back and touches outside do not close it,
-            // only a button does.
-            final boolean devModeFlag = devMode;
+            // With notCancelable, back and touches outside do not close the dialog, only a button
+            // does.
             // Creation and show are posted to the main looper 10 ms later, so the dialog field is
             // still null when this method returns, and the returned ScrollView is not yet on
             // screen.
@@ -244,7 +243,7 @@ public class DialogHelper {
                         // shown.
                         if(dialogBuilder != null) {
                             dialog = dialogBuilder.create();
-                            if(devModeFlag) {
+                            if(notCancelable) {
                                 dialog.setCancelable(false);
                             } else {
                                 dialog.setCancelable(true);
@@ -280,7 +279,7 @@ public class DialogHelper {
         return svEdit;
     }
 
-    public void showDialog(boolean devMode, int iconRes, String title, String message, String positiveText, String negativeText, String neutralText, String[] checkBoxTexts, String[] radioTexts) {
+    public void showDialog(boolean notCancelable, int iconRes, String title, String message, String positiveText, String negativeText, String neutralText, String[] checkBoxTexts, String[] radioTexts) {
 
         try {
 
@@ -311,7 +310,7 @@ public class DialogHelper {
 
             if(checkBoxTexts != null) {
 
-                CheckBox[] rbs = new CheckBox[checkBoxTexts.length];
+                CheckBox[] checkBoxes = new CheckBox[checkBoxTexts.length];
                 // LinearLayout defaults to horizontal orientation, so the check boxes and any
                 // radio group added below sit side by side in one row.
                 ll = new LinearLayout(context);
@@ -321,7 +320,7 @@ public class DialogHelper {
                     CheckBox cb = new CheckBox(context);
                     cb.setText(checkBoxTexts[i]);
                     ll.addView(cb);
-                    rbs[i] = cb;
+                    checkBoxes[i] = cb;
                 }
                 if(positiveCallback != null) {
                     if(positiveCallback.values == null) {
@@ -331,14 +330,14 @@ public class DialogHelper {
                     // dialog's buttons copy nothing into values, so the positive listener reads
                     // checked state from these slots. They are stored only if positiveCallback was
                     // set before this call.
-                    positiveCallback.values.set(0, rbs);
+                    positiveCallback.values.set(0, checkBoxes);
                 }
             }
             if(radioTexts != null) {
 
                 // Grouping lets only one radio button be checked at a time.
                 RadioGroup rg = new RadioGroup(context);
-                RadioButton[] rbs = new RadioButton[radioTexts.length];
+                RadioButton[] radioButtons = new RadioButton[radioTexts.length];
 
                 // When both lists are given, the radio group follows the check boxes in the same
                 // layout.
@@ -351,7 +350,7 @@ public class DialogHelper {
                     RadioButton rb = new RadioButton(context);
                     rb.setText(radioTexts[i]);
                     rg.addView(rb);
-                    rbs[i] = rb;
+                    radioButtons[i] = rb;
                 }
                 ll.addView(rg);
 
@@ -359,7 +358,7 @@ public class DialogHelper {
                     if(positiveCallback.values == null) {
                         positiveCallback.values = new ScannerUtils.IndexedStore<Object>();
                     }
-                    positiveCallback.values.set(1, rbs);
+                    positiveCallback.values.set(1, radioButtons);
                 }
             }
 
@@ -419,14 +418,13 @@ public class DialogHelper {
 
             // If release() ran in the 10 ms gap, dialogBuilder is null, the exception is only
             // printed and nothing is shown.
-            final boolean devModeFlag = devMode;
             Handler h = new Handler(Looper.getMainLooper());
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         dialog = dialogBuilder.create();
-                        if(devModeFlag) {
+                        if(notCancelable) {
                             dialog.setCancelable(false);
                         } else {
                             dialog.setCancelable(true);

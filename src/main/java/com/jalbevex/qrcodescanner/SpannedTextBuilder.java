@@ -40,8 +40,8 @@ public class SpannedTextBuilder {
                 );
             }
         }
-        AppContext rep = AppContext.getInstance();
-        TextView centreTitle = new TextView(rep.context);
+        AppContext appContext = AppContext.getInstance();
+        TextView centreTitle = new TextView(appContext.context);
         centreTitle.setText(logoText);
         centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
         return centreTitle;
@@ -61,8 +61,8 @@ public class SpannedTextBuilder {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  // inclusive (start) to exclusive (end)
         );
         if(centreTitle == null) {
-            AppContext rep = AppContext.getInstance();
-            centreTitle = new TextView(rep.context);
+            AppContext appContext = AppContext.getInstance();
+            centreTitle = new TextView(appContext.context);
         }
         centreTitle.setText(logoText);
         if(italic) {
