@@ -12,7 +12,7 @@ import java.io.File;
 /*
 * app context class
 *
-* veriables
+* variables
 *  Context : Activity context
 *  Resources : resources
 *
@@ -152,9 +152,9 @@ public class AppContext {
         // Selectable so the error code and address can also be copied by hand.
         tv.setTextIsSelectable(true);
         viewArray[0] = tv; // content text
-        ScannerUtils.ClickableButton backupBtn = new ScannerUtils.ClickableButton(
+        ScannerUtils.ClickableButton copyBtn = new ScannerUtils.ClickableButton(
                 isEnglish, isEnglish ? "↑Copy email address" : "↑이메일 주소 복사", context);
-        backupBtn.handler.listener = new ScannerUtils.ClickListener() {
+        copyBtn.handler.listener = new ScannerUtils.ClickListener() {
             @Override
             public void onTouchEvent(ScannerUtils.IndexedStore<Object> params) {
                 try {
@@ -172,7 +172,7 @@ public class AppContext {
                 }
             }
         };
-        viewArray[1] = backupBtn.button;
+        viewArray[1] = copyBtn.button;
 
         // show error
         dialogBuilder.showViewDialog(true,
@@ -183,18 +183,18 @@ public class AppContext {
     // exception handler
     public void showExceptionDialog(int errorCode, Exception e) throws Exception {
         // The language follows isEnglish, not a parameter. e must not be null.
-        String ment;
-        if (isEnglish) ment = "error code : " + errorCode + "\n\n";
-        else ment = "오류 코드 : " + errorCode + "\n\n";
+        String codeLine;
+        if (isEnglish) codeLine = "error code : " + errorCode + "\n\n";
+        else codeLine = "오류 코드 : " + errorCode + "\n\n";
         String exMessage = e.getMessage();
         // An empty message falls back to the stack trace text; if that is null too, only the code
         // line is shown.
         if (ScannerUtils.isEmpty(exMessage))
             exMessage = ScannerUtils.getExceptionTraceString(e);
         if (exMessage != null)
-            showMessage(ment + exMessage);
+            showMessage(codeLine + exMessage);
         else
-            showMessage(ment);
+            showMessage(codeLine);
     }
 
     /* ===================== end alert dialog helpers ======================== */
