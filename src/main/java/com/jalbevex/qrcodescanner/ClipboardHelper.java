@@ -15,11 +15,11 @@ public class ClipboardHelper {
 	/**
 	 * Null text is ignored. Any failure is printed and swallowed, so the caller gets no signal.
 	 */
-	public void copyToClipboard(String aboutText) {
-		if (aboutText != null) {
+	public void copyToClipboard(String text) {
+		if (text != null) {
         	try {
 	        	clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-	            ClipData clip = ClipData.newPlainText("LABEL", aboutText);
+	            ClipData clip = ClipData.newPlainText("LABEL", text);
 	            clipboardManager.setPrimaryClip(clip);
         	}
         	catch(Exception e) {
