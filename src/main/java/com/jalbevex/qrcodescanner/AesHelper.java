@@ -62,8 +62,7 @@ public class AesHelper {
     }
 
     public boolean hasKey() {
-        boolean flag = (this.key != null);
-        return flag;
+        return this.key != null;
     }
 
     public String encrypt(String plainText) throws Exception {
@@ -79,8 +78,7 @@ public class AesHelper {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
                 byte[] encrypted = cipher.doFinal(clean);
-                String base64_EncryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
-                return base64_EncryptedData;
+                return Base64.encodeToString(encrypted, Base64.DEFAULT);
             }
         }
     }
@@ -101,15 +99,13 @@ public class AesHelper {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
 
-                byte[] encrypted = cipher.doFinal(clean);
-                return encrypted;
+                return cipher.doFinal(clean);
             }
         }
     }
 
     public String encrypt(String plainText, String customKey) throws Exception {
-        String key = customKey;
-        if (key == null) {
+        if (customKey == null) {
             return null;
         } else {
             if (plainText == null) {
@@ -119,14 +115,13 @@ public class AesHelper {
 
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 
-                SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(customKey.getBytes("UTF-8"), "AES");
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
 
                 byte[] encrypted = cipher.doFinal(clean);
-                String base64_EncryptedData = Base64.encodeToString(encrypted, Base64.DEFAULT);
-                return base64_EncryptedData;
+                return Base64.encodeToString(encrypted, Base64.DEFAULT);
             }
         }
     }
@@ -166,8 +161,7 @@ public class AesHelper {
 
                 // the encrypted data follows the IV
                 byte[] decrypted = cipher.doFinal(data, iv.length, data.length - iv.length);
-                String base64_EncryptedData = new String(decrypted, "UTF-8");
-                return base64_EncryptedData;
+                return new String(decrypted, "UTF-8");
             }
         }
     }
@@ -189,8 +183,7 @@ public class AesHelper {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
 
                 byte[] decrypted = cipher.doFinal(data);
-                String base64_EncryptedData = new String(decrypted, "UTF-8");
-                return base64_EncryptedData;
+                return new String(decrypted, "UTF-8");
             }
         }
     }
@@ -206,8 +199,7 @@ public class AesHelper {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
 
         byte[] decrypted = cipher.doFinal(encrypted);
-        String base64_EncryptedData = new String(decrypted, "UTF-8");
-        return base64_EncryptedData;
+        return new String(decrypted, "UTF-8");
     }
 
     public String decrypt(String encrypted, String customKey) throws Exception {
@@ -227,8 +219,7 @@ public class AesHelper {
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
 
                 byte[] decrypted = cipher.doFinal(data);
-                String base64_EncryptedData = new String(decrypted, "UTF-8");
-                return base64_EncryptedData;
+                return new String(decrypted, "UTF-8");
             }
         }
     }
@@ -244,8 +235,7 @@ public class AesHelper {
                 IvParameterSpec iv = new IvParameterSpec(AesHelper.iv);
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
                 byte[] textData = text.getBytes();
-                byte[] ciphertext = cipher.doFinal(textData);
-                return ciphertext;
+                return cipher.doFinal(textData);
             }
         }
     }
@@ -261,8 +251,7 @@ public class AesHelper {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, dps);
                 byte[] decText = cipher.doFinal(text);
-                String decryptText = new String(decText, "UTF-8");
-                return decryptText;
+                return new String(decText, "UTF-8");
             }
         }
     }
@@ -286,12 +275,8 @@ public class AesHelper {
             }
         }
 
-        SecretKey secretKey = keyGenerator.generateKey();
-        Key secKey = secretKey;
-
-        byte[] secreteKeyData = secKey.getEncoded();
-        String keyString = Base64.encodeToString(secreteKeyData, Base64.DEFAULT);
-        return keyString;
+        byte[] keyData = keyGenerator.generateKey().getEncoded();
+        return Base64.encodeToString(keyData, Base64.DEFAULT);
     }
 
     private Key deriveKey(String key) {
@@ -303,14 +288,8 @@ public class AesHelper {
             e.printStackTrace();
             return null;
         }
-        switch (keyMode) {
-            default:
-                break;
-        }
-
-        byte[] salt = sha.digest(key.getBytes());
-        SecretKeySpec spec = new SecretKeySpec(salt, 0, keyLength, keyMode.toString());
-        return spec;
+        byte[] digest = sha.digest(key.getBytes());
+        return new SecretKeySpec(digest, 0, keyLength, keyMode.toString());
     }
 
     public enum KeyMode {
