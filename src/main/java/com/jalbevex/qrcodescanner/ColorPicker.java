@@ -467,7 +467,6 @@ public class ColorPicker {
 						palette = buildBasicPalette();
 					else
 						palette = buildFullPalette();
-					QrScanActivity context = ColorPicker.this.context;
 					final DialogHelper dialog = new DialogHelper(context);
 					// Slot 0 holds the prompt, so palette entry i goes to slot i + 1.
 					View[] labels = new View[palette.colors.length + 1];
@@ -478,7 +477,7 @@ public class ColorPicker {
 					for(int i = 0, offset = 1, count = palette.colors.length; i < count; i++, offset++) {
 						// The alpha byte is masked off before formatting and the result padded to
 						// six digits, e.g. 0xFF0000FF gives "0000FF".
-						String hex = ColorPicker.this.padHexString(ColorPicker.this.formatHex(palette.colors[i] & 0xffffff));
+						String hex = padHexString(formatHex(palette.colors[i] & 0xffffff));
 						String text = palette.names[i] + " " + hex;
 						ColorItem item = new ColorItem(text);
 						item.command = new ScannerUtils.ClickHandler();
@@ -504,10 +503,10 @@ public class ColorPicker {
 						TextView label = item.label;
 						label.setBackgroundColor(palette.colors[i]);
 						int textColor = Color.BLACK;
-						int nameColor = ColorPicker.this.contrastTextColor(palette.names[i]);
+						int nameColor = contrastTextColor(palette.names[i]);
 						// The preset check runs first, so a listed colour gets dark grey text even
 						// when it would also pass the threshold test below.
-						if (ColorPicker.this.isPresetColor(palette.colors[i]))
+						if (isPresetColor(palette.colors[i]))
 							textColor = Color.DKGRAY;
 						else if (palette.colors[i] < -3145728)
 							textColor = nameColor; // 어두운 색상은 이름별 글자색 사용
@@ -797,11 +796,11 @@ public class ColorPicker {
 		// -8388652. A match must be exact, alpha included.
 		if(color == -8388652) return true; // Aquamarine
 		if(color == -8388864) return true; // Chartreuse
-		if(color == -16711681) return true; // Cyan
+		if(color == Color.CYAN) return true; // Cyan
 		if(color == -5374161) return true; // GreenYellow
 		if(color == -8586240) return true; // LawnGreen
 		if(color == -7278960) return true; // LightGreen
-		if(color == -16711936) return true; // Lime
+		if(color == Color.GREEN) return true; // Lime
 		if(color == -16713062) return true; // MediumSpringGreen
 		if(color == -6751336) return true; // PaleGreen
 		if(color == -5247250) return true; // PaleTurquoise
