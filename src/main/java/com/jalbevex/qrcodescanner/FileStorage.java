@@ -82,7 +82,7 @@ public class FileStorage {
                 if (countData < 0) countData = 0;
                 int fSize = (int) ScannerUtils.getFileSize(filePath + fileName);
                 if (fSize < 0) fSize = 1;
-                String result = ScannerUtils.writeResourceToFile(
+                String result = ScannerUtils.writeIntToFile(
                         inputBytes.length, // add size for new item
                         filePath, fileName, fSize);
                 // Helper results starting with "_" mean success; anything else is an error message
@@ -91,17 +91,17 @@ public class FileStorage {
                 result = ScannerUtils.writeFixedLengthBytes(false, inputBytes, filePath, fileName, fSize + 4);
                 if (ScannerUtils.doesNotStartWithUnderscore(result)) return result;
                 // update entry count
-                return ScannerUtils.writeResourceToFile(countData + 1, filePath, fileName, 0);
+                return ScannerUtils.writeIntToFile(countData + 1, filePath, fileName, 0);
             } else {
                 // when first run
-                String result = ScannerUtils.writeResourceToFile(
+                String result = ScannerUtils.writeIntToFile(
                         inputBytes.length, // size
                         filePath, fileName, 4);
                 if (ScannerUtils.doesNotStartWithUnderscore(result)) return result;
                 result = ScannerUtils.writeFixedLengthBytes(false, inputBytes, filePath, fileName, 8);
                 if (ScannerUtils.doesNotStartWithUnderscore(result)) return result;
                 // update entry count
-                return ScannerUtils.writeResourceToFile(1, filePath, fileName, 0);
+                return ScannerUtils.writeIntToFile(1, filePath, fileName, 0);
             }
 
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class FileStorage {
             if (ScannerUtils.fileNotExists(filePath + fileName)) return;
             int fileCount = ScannerUtils.readIntFromFile(filePath + fileName, 0);
             int cLoop = countEntries();
-            if (fileCount != cLoop) ScannerUtils.writeResourceToFile(cLoop, filePath, fileName, 0);
+            if (fileCount != cLoop) ScannerUtils.writeIntToFile(cLoop, filePath, fileName, 0);
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -234,7 +234,7 @@ public class FileStorage {
                 int newCount = countData - removedCount;
                 // Clamped so a stale header cannot go negative.
                 if (newCount < 0) newCount = 0;
-                String result = ScannerUtils.writeResourceToFile(newCount, filePath, fileName, 0);
+                String result = ScannerUtils.writeIntToFile(newCount, filePath, fileName, 0);
                 // null means success, as documented; otherwise the write error is returned.
                 return ScannerUtils.startsWithUnderscore(result) ? null : result;
             }

@@ -397,7 +397,7 @@ public class ScannerUtils {
     /**
      * Writes value as 4 big-endian bytes at offset.
      */
-    public static String writeResourceToFile(int value, String path, String fileName, long offset) {
+    public static String writeIntToFile(int value, String path, String fileName, long offset) {
         byte[] data = {(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
         return writeFixedLengthBytes(false, data, path, fileName, offset);
     }
