@@ -684,8 +684,8 @@ public class ColorPicker {
 				config.percentOf(config.dialogWidth, 50),
 				config.percentOf(config.dialogHeight, 2),
 				0xffffff);
-		colorBar.params = new ScannerUtils.ClickHandler();
-		colorBar.params.listener = new ScannerUtils.ClickListener() {
+		colorBar.handler = new ScannerUtils.ClickHandler();
+		colorBar.handler.listener = new ScannerUtils.ClickListener() {
 			@Override
 			public void onTouchEvent(ScannerUtils.IndexedStore<Object> evtArgs) {
 				try {

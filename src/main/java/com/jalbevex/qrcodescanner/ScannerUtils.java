@@ -152,16 +152,16 @@ public class ScannerUtils {
     }
 
     /**
-     * A seek bar from 0 to max; each new position goes into slot 0 of params' values.
+     * A seek bar from 0 to max; each new position goes into slot 0 of handler's values.
      */
     public static class SeekBarWidget {
         private Context context;
-        public ClickHandler params;
+        public ClickHandler handler;
         private int width, height, max;
 
-        public SeekBarWidget(Context context, ClickHandler params, int width, int height, int max) {
+        public SeekBarWidget(Context context, ClickHandler handler, int width, int height, int max) {
             this.context = context;
-            this.params = params;
+            this.handler = handler;
             this.width = width;
             this.height = height;
             this.max = max;
@@ -175,10 +175,10 @@ public class ScannerUtils {
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (params != null) {
-                        if (params.values == null) params.values = new IndexedStore<>();
-                        params.values.set(0, progress);
-                        params.notifyListener();
+                    if (handler != null) {
+                        if (handler.values == null) handler.values = new IndexedStore<>();
+                        handler.values.set(0, progress);
+                        handler.notifyListener();
                     }
                 }
 
