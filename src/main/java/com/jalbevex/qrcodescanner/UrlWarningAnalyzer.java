@@ -18,7 +18,7 @@ public class UrlWarningAnalyzer {
 	/**
 	 * The result is used as the host for the YouTube exemption from the "@" warning.
 	 */
-	private String replaceDoubleSlashes(String urlText) throws Exception {
+	private String extractHost(String urlText) throws Exception {
 		return ScannerUtils.substringBetween(urlText, 0, "//", "/");
 	}
 
@@ -69,12 +69,12 @@ public class UrlWarningAnalyzer {
         StringBuilder ipAddress = new StringBuilder();
         for(int g = 0; g < 3; ++g) {
         	char c = 0;
-        	StringBuilder hexText = new StringBuilder();
+        	StringBuilder digits = new StringBuilder();
         	boolean dotFound = false;
 			for(int j = 0; j < 3; ++j) {
 				if (i >= endIndex) return null;
 				c = urlText.charAt(i++);
-				if (ScannerUtils.isDigit(c)) hexText.append(c);
+				if (ScannerUtils.isDigit(c)) digits.append(c);
 				else if ('.' == c) {
 					dotFound = true;
 					break;
@@ -87,25 +87,25 @@ public class UrlWarningAnalyzer {
 	        	if ('.' != c) return null;
 			}
 			
-			String hex = hexText.toString();
-			int hexVal = ScannerUtils.parseDigits(hex);
-            if (hexVal < 0 || hexVal >= 256) return null;
+			String group = digits.toString();
+			int value = ScannerUtils.parseDigits(group);
+            if (value < 0 || value >= 256) return null;
             
-            ipAddress.append(hex+".");
+            ipAddress.append(group+".");
         }
 
         // Segment 4.
-		StringBuilder hexText = new StringBuilder();
+		StringBuilder digits = new StringBuilder();
         for(int j = 0; j < 3 && i < endIndex; ++j) {
 			char c = urlText.charAt(i++);
 			if (!ScannerUtils.isDigit(c)) break;
-			hexText.append(c);
+			digits.append(c);
         }
-		if (hexText.length() > 0) {
-			String hex = hexText.toString();
-			int hexVal = ScannerUtils.parseDigits(hex);
-            if (hexVal < 0 || hexVal >= 256) return null;
-            ipAddress.append(hex);
+		if (digits.length() > 0) {
+			String group = digits.toString();
+			int value = ScannerUtils.parseDigits(group);
+            if (value < 0 || value >= 256) return null;
+            ipAddress.append(group);
             
             return ipAddress.toString();
 		}
@@ -163,7 +163,7 @@ public class UrlWarningAnalyzer {
 		String urlTextTemp = urlText;
 		// The host is taken from the full text, while the checks below run on the text without its
 		// scheme.
-		String host = replaceDoubleSlashes(urlTextTemp);
+		String host = extractHost(urlTextTemp);
 		urlTextTemp = stripScheme(urlTextTemp);
 
 		TextView warningText = null;
@@ -265,13 +265,13 @@ public class UrlWarningAnalyzer {
 
 		// The length includes the scheme. From 55 to 75 characters the URL counts as "suspicious",
 		// and above 75 as "very suspicious".
-		if (length > 54 + 0) {
+		if (length > 54) {
 			warningPhrase = urlText
 				+ "\n\n"
 				+ length
 				+ "자 : 길이가 너무 긴 ";
 			spanStart = warningPhrase.length();
-			if (!((54 + 0 <= length && length <= 75))) {
+			if (!(54 <= length && length <= 75)) {
 				warningPhrase += "매우 의심되는 웹주소입니다. 정상적인 웹주소 일 수도 있으나 피싱사이트에서 의심을 피하기 위해 긴 주소 이름을 쓰는 경우가 있어 주의해야 합니다.\n"
 						+ "(This is a very suspicious web address that is too long. It may be a normal web address, but be careful as phishing sites sometimes use long address names to avoid suspicion.)";
 				spanEnd = spanStart + "매우 의심되는 웹주소".length();
@@ -292,7 +292,7 @@ public class UrlWarningAnalyzer {
 			if (count > 0) {
 				TextView[] warningViews = new TextView[count];
 				for(int i = 0; i < count; ++i) {
-					warningViews[i] = (TextView)warnings.getAt(i);
+					warningViews[i] = warnings.getAt(i);
 				}
 				return warningViews;
 			}
