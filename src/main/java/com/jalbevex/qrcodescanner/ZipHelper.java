@@ -31,7 +31,7 @@ public class ZipHelper {
 		ZipInputStream zis = new ZipInputStream(fis);
 		ZipEntry ze = null;
 		
-		ScannerUtils.StringList failedZips = null;
+		ScannerUtils.StringList rejectedEntries = null;
 		String basePath = new File(outputPath, ".").getCanonicalPath();
 		// The trailing separator stops a sibling such as "/data/out2" from counting as inside
 		// "/data/out".
@@ -40,24 +40,24 @@ public class ZipHelper {
 			while ((ze = zis.getNextEntry()) != null) {
 				// Canonical paths resolve "..", so an entry named "../x" resolves outside the base and
 				// is reported instead of written.
-				String zipName = new File(outputPath, ze.getName()).getCanonicalPath();
-				boolean inside = zipName.equals(basePath) || zipName.startsWith(basePrefix);
+				String entryPath = new File(outputPath, ze.getName()).getCanonicalPath();
+				boolean inside = entryPath.equals(basePath) || entryPath.startsWith(basePrefix);
 				if (ze.isDirectory()) {
-					if (inside) ensureDirectory(zipName);
+					if (inside) ensureDirectory(entryPath);
 					else {
-						if (failedZips == null) failedZips = new ScannerUtils.StringList();
-						if (failedZips != null) failedZips.add(ze.getName());
+						if (rejectedEntries == null) rejectedEntries = new ScannerUtils.StringList();
+						rejectedEntries.add(ze.getName());
 					}
 				}
 				else {
 					// entries that would land outside the output folder are skipped and reported
-					if (!inside || zipName.equals(basePath)) {
-						if (failedZips == null) failedZips = new ScannerUtils.StringList();
-						if (failedZips != null) failedZips.add(ze.getName());
+					if (!inside || entryPath.equals(basePath)) {
+						if (rejectedEntries == null) rejectedEntries = new ScannerUtils.StringList();
+						rejectedEntries.add(ze.getName());
 					}
 					else {
-						ensureDirectory(new File(zipName).getParent());
-						FileOutputStream fos = new FileOutputStream(new File(zipName));
+						ensureDirectory(new File(entryPath).getParent());
+						FileOutputStream fos = new FileOutputStream(new File(entryPath));
 						try {
 							byte[] buffer = new byte[100000];
 							int len = 0;
@@ -74,7 +74,7 @@ public class ZipHelper {
 		}
 
 		// Returns the names of rejected entries, or null when every entry was extracted.
-		if (failedZips != null) return failedZips.compact();
+		if (rejectedEntries != null) return rejectedEntries.compact();
 		return null;
 	}
 
