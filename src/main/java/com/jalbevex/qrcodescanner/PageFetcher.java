@@ -24,9 +24,9 @@ public class PageFetcher {
 		
 	}
 	
-	public PageFetcher(boolean _silent)
+	public PageFetcher(boolean silent)
 	{
-		silent = _silent;
+		this.silent = silent;
 	}
 	/**
 	 * Returns at once, and all listeners run on the worker thread. An empty url throws here,
@@ -36,7 +36,7 @@ public class PageFetcher {
 	{
 		if(ScannerUtils.isEmpty(url))
 			throw new Exception("input site address is empty");
-		Runnable context = new Runnable() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				StringBuilder buffer = new StringBuilder();
@@ -45,7 +45,7 @@ public class PageFetcher {
 					Connection connection = Jsoup.connect(url);
 					Response response = connection.execute();
 					Document doc = Jsoup.parse(response.body());
-					buffer.append(doc.outerHtml()).toString();
+					buffer.append(doc.outerHtml());
 					
 					if(successModel != null)
 					{
@@ -99,7 +99,7 @@ public class PageFetcher {
 				}
 			};
 		};
-		Thread thread = new Thread(context);
+		Thread thread = new Thread(task);
 		thread.start();
 	}
 }
