@@ -106,9 +106,9 @@ public class RsaCipher {
         return instance.doFinal(data);
     }
 
-    public String decryptWithPrivateKey(String base64EncryptedData64, String base64PrivateKey) throws NoSuchAlgorithmException, InvalidKeySpecException, Exception {
+    public String decryptWithPrivateKey(String base64EncryptedData, String base64PrivateKey) throws NoSuchAlgorithmException, InvalidKeySpecException, Exception {
 
-        byte[] encryptedData = Base64.decode(base64EncryptedData64, Base64.DEFAULT);
+        byte[] encryptedData = Base64.decode(base64EncryptedData, Base64.DEFAULT);
         byte[] privateKey = Base64.decode(base64PrivateKey, Base64.DEFAULT);
         byte[] decryptedData = decryptWithPrivateKey(encryptedData, privateKey);
         return new String(decryptedData);
