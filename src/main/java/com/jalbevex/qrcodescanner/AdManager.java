@@ -178,14 +178,14 @@ public class AdManager {
 
     public void loadInterstitial() {
         try {
-            String mInterstitialAdUnitId;
+            String interstitialAdUnitId;
             if (this.productionAds) {
-                mInterstitialAdUnitId = context.getResources().getString(R.string.admfi);
+                interstitialAdUnitId = context.getResources().getString(R.string.admfi);
             } else {
-                mInterstitialAdUnitId = placeholderId;
+                interstitialAdUnitId = placeholderId;
             }
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(context, mInterstitialAdUnitId, adRequest,
+            InterstitialAd.load(context, interstitialAdUnitId, adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
