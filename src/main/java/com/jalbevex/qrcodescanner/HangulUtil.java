@@ -307,12 +307,12 @@ public class HangulUtil
 	/**
 	 * Offset in the block divided by 28. For example, U+AC00+29 gives medial 1.
 	 */
-	public int getMedialIndex(char armedLetter) throws Exception
+	public int getMedialIndex(char letter) throws Exception
 	{
-		char blockStart = getInitialBlockStart(armedLetter);
+		char blockStart = getInitialBlockStart(letter);
 		if(blockStart != 0)
 		{
-			int position = (armedLetter - blockStart);
+			int position = (letter - blockStart);
 			return position / FINAL_COUNT;
 		}
 		return -1;
@@ -467,7 +467,7 @@ public class HangulUtil
 		int currentFinalIndex = step % FINAL_COUNT;
 		int newFinalIndex;
 
-		if(beSimilar != true)
+		if(!beSimilar)
 		{
 			newFinalIndex = finalJamoIndex(finalConsonant);
 		}
@@ -1143,21 +1143,21 @@ public class HangulUtil
 		{
 			return null;
 		}
-		char initialjamo = initialToJamo(letterValue);
+		char initialJamo = initialToJamo(letterValue);
 		int step = (letterValue - initialBlockStart);
 		// step is below 588, so step / 28 is the medial index (0..20) and step % 28 the final
 		// index (0..27).
 		int medialIndex = step / FINAL_COUNT;
 		int finalIndex = step % FINAL_COUNT;
-		char medialjamo = medialToJamo(medialIndex);
-		String finaljamo = finalIndex == 0 ? "" : String.valueOf(finalIndexToJamo(finalIndex));
-		String compoundMedial = splitCompoundVowel(medialjamo);
+		char medialJamo = medialToJamo(medialIndex);
+		String finalJamo = finalIndex == 0 ? "" : String.valueOf(finalIndexToJamo(finalIndex));
+		String compoundMedial = splitCompoundVowel(medialJamo);
 		if(compoundMedial == null)
 		{
 			// The empty string forces string concatenation; without it the chars would be added as
 			// ints.
-			return initialjamo + "" + medialjamo + finaljamo;
+			return initialJamo + "" + medialJamo + finalJamo;
 		}
-		return initialjamo + compoundMedial + finaljamo;
+		return initialJamo + compoundMedial + finalJamo;
 	}
 }
