@@ -28,11 +28,11 @@ public class SpannedTextBuilder {
             return null;
         }
 
-        SpannableString logoText = new SpannableString(text);
+        SpannableString spannedText = new SpannableString(text);
 
         for(int i=0; i<spanRanges.length; i++) {
             if(spanRanges[i] != null) {
-                logoText.setSpan(
+                spannedText.setSpan(
                         new ForegroundColorSpan(color),
                         spanRanges[i].start,
                         spanRanges[i].end,
@@ -41,36 +41,36 @@ public class SpannedTextBuilder {
             }
         }
         AppContext appContext = AppContext.getInstance();
-        TextView centreTitle = new TextView(appContext.context);
-        centreTitle.setText(logoText);
-        centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
-        return centreTitle;
+        TextView textView = new TextView(appContext.context);
+        textView.setText(spannedText);
+        textView.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.BOLD));
+        return textView;
     }
 
     /**
-     * Replaces the whole text of centreTitle, creating a view when it is null. The typeface
+     * Replaces the whole text of textView, creating a view when it is null. The typeface
      * becomes plain italic or normal, which overwrites any bold set earlier.
      */
-    public TextView styleRange(TextView centreTitle, String text, int color, int start, int end, boolean italic) throws Exception {
+    public TextView styleRange(TextView textView, String text, int color, int start, int end, boolean italic) throws Exception {
 
-        SpannableString logoText = new SpannableString(text);
-        logoText.setSpan(
+        SpannableString spannedText = new SpannableString(text);
+        spannedText.setSpan(
                 new ForegroundColorSpan(color),
                 start,
                 end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE  // inclusive (start) to exclusive (end)
         );
-        if(centreTitle == null) {
+        if(textView == null) {
             AppContext appContext = AppContext.getInstance();
-            centreTitle = new TextView(appContext.context);
+            textView = new TextView(appContext.context);
         }
-        centreTitle.setText(logoText);
+        textView.setText(spannedText);
         if(italic) {
-            centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.ITALIC));
+            textView.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.ITALIC));
         } else {
-            centreTitle.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.NORMAL));
+            textView.setTypeface(Typeface.create(Typeface.DEFAULT,Typeface.NORMAL));
         }
-        return centreTitle;
+        return textView;
     }
 
     public TextView createStyledView(String text, int color, int start, int end, boolean italic) throws Exception {
