@@ -172,8 +172,8 @@ public class FileStorage {
         try {
             if (ScannerUtils.fileNotExists(filePath + fileName)) return;
             int fileCount = ScannerUtils.readIntFromFile(filePath + fileName, 0);
-            int cLoop = countEntries();
-            if (fileCount != cLoop) ScannerUtils.writeIntToFile(cLoop, filePath, fileName, 0);
+            int walkedCount = countEntries();
+            if (fileCount != walkedCount) ScannerUtils.writeIntToFile(walkedCount, filePath, fileName, 0);
         } catch (Exception e) { e.printStackTrace(); }
     }
 
